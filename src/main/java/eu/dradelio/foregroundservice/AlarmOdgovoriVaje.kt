@@ -72,7 +72,7 @@ class AlarmOdgovoriVaje : BroadcastReceiver() {
         val pendingIntent = PendingIntent.getActivity(ctx, 192, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         var notification: Notification? = null
         if(Build.VERSION.SDK_INT>=26) {
-            val contentView = RemoteViews("eu.dradelio.foregroundservice", R.layout_2.notification)
+            val contentView = RemoteViews("eu.dradelio.foregroundservice", R.layout.notification)
             contentView.setTextViewText(R.id.tv_title, title)
             contentView.setTextViewText(R.id.tv_content, message)
             // On 26+ the tap only works through this view's click target; no content intent is
@@ -85,7 +85,7 @@ class AlarmOdgovoriVaje : BroadcastReceiver() {
             notificationBuilder.setSmallIcon(R.drawable.ic_fireapp_round)
             notificationBuilder.setContentTitle(title)
             notificationBuilder.setAutoCancel(autoCancel)
-            notificationBuilder.priority = Notification.PRIORITY_HIGH
+            notificationBuilder.setPriority(Notification.PRIORITY_HIGH)
             notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC)
             notificationBuilder.setContentText(message)
             notification = notificationBuilder.build()
@@ -94,7 +94,7 @@ class AlarmOdgovoriVaje : BroadcastReceiver() {
             notificationBuilder.setContentIntent(pendingIntent)
             notificationBuilder.setSmallIcon(R.mipmap.ic_fireapp)
             notificationBuilder.setAutoCancel(autoCancel)
-            notificationBuilder.priority = Notification.PRIORITY_HIGH
+            notificationBuilder.setPriority(Notification.PRIORITY_HIGH)
             notificationBuilder.setContentTitle(title)
             notificationBuilder.setContentText(message)
             notification = notificationBuilder.build()

@@ -82,7 +82,7 @@ class Avtorizacija : AppCompatActivity() {
         //Nastavi s nastavitvjo jezika!
         Utils.setLocale(this, Utils.preberi("language", context))
 
-        setContentView(R.layout_2.avtorizacija)
+        setContentView(R.layout.avtorizacija)
         Log.d("Tomaz", "Avtorizacija_layout ")
         Log.d("Tomaz", "Language: " + Utils.preberi("language", context))
 

@@ -121,7 +121,7 @@ class Dovoljenja : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout_2.activity_dovoljenja)
+        setContentView(R.layout.activity_dovoljenja)
         setTitle(getString(R.string.menu_text_33))
         val context = this
         Utils.vnesi("auth_runTest","NI",context)
@@ -233,7 +233,7 @@ class Dovoljenja : AppCompatActivity() {
         }
 
 
-        findViewById<Button>(R.id.perm_SMS_test).setOnClickListener{
+        findViewById<Button>(R.id.perm_sms_test).setOnClickListener{
             // The effect is: below API 23, or with READ_SMS granted. Otherwise only a toast is
             // shown.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||  Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&  (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED)) {
@@ -244,9 +244,9 @@ class Dovoljenja : AppCompatActivity() {
                 val newFragment = DialogSMS()
                 newFragment.show(supportFragmentManager, "MyCustomFragment")
                 if (Utils.preberi("telefonska", context) == "NI")
-                    doAsync { asyncTask3a(context) }
+                    doAsync { DovoljenjaSmsSentWaiter(context)(this) }
                 else
-                    doAsync { asyncTask3b(context) }
+                    doAsync { DovoljenjaSmsReceivedWaiter(context)(this) }
 
             }
             else{
@@ -277,7 +277,7 @@ class Dovoljenja : AppCompatActivity() {
                     // Delivered on the main looper because the callback updates views directly.
                     fusedLocationProvider?.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper())
 
-                    doAsync { asyncTask4(context) }
+                    doAsync { DovoljenjaLocationTimeout(context)(this) }
                 }
                 else {
                     fusedLocationProviderClientHuawei = com.huawei.hms.location.LocationServices.getFusedLocationProviderClient(this)
@@ -315,9 +315,9 @@ class Dovoljenja : AppCompatActivity() {
                 toast(context,text)
             }
         }
-        // This replaces the helper created in onResume with one using overlayListener5.
+        // This replaces the helper created in onResume with one using DovoljenjaOverlayListener.
         findViewById<Button>(R.id.perm_overlay_allow).setOnClickListener(){
-            overlayHelper = OverlayHelper(applicationContext, eu.dradelio.foregroundservice.overlayListener5(this))
+            overlayHelper = OverlayHelper(applicationContext, DovoljenjaOverlayListener(this))
             overlayHelper.startWatching()
 
             if (!overlayHelper.canDrawOverlays()) {
@@ -362,7 +362,7 @@ class Dovoljenja : AppCompatActivity() {
             // when the screen is opened again.
             builder.setPositiveButton(getString(R.string.button_start)){dialog, which ->
                 Utils.vnesi("perm_explain", "DA", this)
-                doAsync { asyncTask7(this@Dovoljenja) }
+                doAsync { DovoljenjaOverlayRestart(this@Dovoljenja)(this) }
                 //Odpri glavni intent, da sicer ne vidi result zaslona
                 val intent = Intent()
                 intent.action = Intent.ACTION_MAIN
@@ -432,15 +432,15 @@ class Dovoljenja : AppCompatActivity() {
             findViewById<TextView>(R.id.perm_storage_title).setTextColor(resources.getColor(R.color.colorGreen))
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||  Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&  (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED)) {
-            findViewById<Button>(R.id.perm_SMS_allow).background = resources.getDrawable(R.drawable.gumb_green)
-            findViewById<Button>(R.id.perm_SMS_allow).setEnabled(false)
-            findViewById<Button>(R.id.perm_SMS_allow).setText(getString(R.string.perm_granted))
+            findViewById<Button>(R.id.perm_sms_allow).background = resources.getDrawable(R.drawable.gumb_green)
+            findViewById<Button>(R.id.perm_sms_allow).setEnabled(false)
+            findViewById<Button>(R.id.perm_sms_allow).setText(getString(R.string.perm_granted))
         }
         else{
             // granted survives only if READ_SMS, RECEIVE_SMS and SEND_SMS are all held. The
             // "already allowed" dialog appears only in that case; otherwise each missing
             // permission is requested.
-            findViewById<Button>(R.id.perm_SMS_allow).setOnClickListener {
+            findViewById<Button>(R.id.perm_sms_allow).setOnClickListener {
                 var granted = false
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||  Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&  (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED)) {
                     granted = true

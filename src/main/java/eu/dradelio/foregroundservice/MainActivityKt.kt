@@ -22,6 +22,7 @@ const val OPOMNIK_OBVESTILO_ID = 192
 fun Context.toast(message: String, context: Context = applicationContext) {
     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
 }
+fun toast(context: Context, message: String) = context.toast(message)
 /**
  * Shows the message, prefixed with DEBUG, only when the stored "GZskupina" equals "999999".
  * Otherwise it does nothing.

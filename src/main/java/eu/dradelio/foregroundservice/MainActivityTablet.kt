@@ -87,7 +87,7 @@ class MainActivityTablet : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout_2.activity_main_tablet)
+        setContentView(R.layout.activity_main_tablet)
 
         // The token can be null before it is generated. Only then is it stored and the ping sent.
         var refreshedToken = FirebaseInstanceId.getInstance().token
@@ -150,9 +150,9 @@ class MainActivityTablet : AppCompatActivity() {
             findViewById<TextView>(R.id.spinNapisTablica).textSize = 16f
             findViewById<TextView>(R.id.zemljevidNapisTablica).textSize = 16f
             findViewById<TextView>(R.id.izvozNapisTablica).textSize = 16f
-            findViewById<TextView>(R.id.tablica_vozilo).textSize = 14f
-            findViewById<TextView>(R.id.tablica_vozilo).setPadding(0,0,40,10)
-            findViewById<TextView>(R.id.tablica_drustvo).visibility = View.GONE
+            findViewById<TextView>(R.id.tablicaVozilo).textSize = 14f
+            findViewById<TextView>(R.id.tablicaVozilo).setPadding(0,0,40,10)
+            findViewById<TextView>(R.id.tablicaDrustvo).visibility = View.GONE
             findViewById<ImageView>(R.id.FireAppLogoMainTablet).setPadding(30,0,30,0)
 
             findViewById<ImageView>(R.id.ikonaSeznamTablica).setPadding(padding,padding,padding,0)
@@ -244,8 +244,8 @@ class MainActivityTablet : AppCompatActivity() {
         findViewById<ImageView>(R.id.ikonaLokacijaTablica).setPadding(padding,padding,padding,padding)
         findViewById<ImageView>(R.id.ikonaIzvozTablica).setPadding(padding,padding,padding,padding)
 
-        findViewById<TextView>(R.id.tablica_drustvo).text = JSONpolje(this, level(this),"drustvo").toString().uppercase(Locale.getDefault())
-        findViewById<TextView>(R.id.tablica_vozilo).text = (preberi("uporabnik",this))
+        findViewById<TextView>(R.id.tablicaDrustvo).text = JSONpolje(this, level(this),"drustvo").toString().uppercase(Locale.getDefault())
+        findViewById<TextView>(R.id.tablicaVozilo).text = (preberi("uporabnik",this))
 
         Log.d("Dnevnik","Pošiljam podatke statusa v bazo")
         // The ping is sent again on first login or when the stored app version differs from the
@@ -296,7 +296,7 @@ class MainActivityTablet : AppCompatActivity() {
                     //dialog za izvoz v mirnem obdobju
                     val dialogBuilder = AlertDialog.Builder(this, R.style.MyDialog)
                     dialogBuilder.setTitle(getString(R.string.izvoz_mirnoObdobje_title).uppercase(Locale.ROOT) + " " + preberi("uporabnik",this).uppercase(Locale.ROOT))
-                    val dialogLayout = layoutInflater.inflate(R.layout_2.dialog_tablica_izvoz, null)
+                    val dialogLayout = layoutInflater.inflate(R.layout.dialog_tablica_izvoz, null)
                     val categoryEditText = dialogLayout.findViewById<EditText>(R.id.categoryEditText)
                     val soferEditText = dialogLayout.findViewById<EditText>(R.id.soferEditText)
 
@@ -512,7 +512,7 @@ class MainActivityTablet : AppCompatActivity() {
                 findViewById<ImageView>(R.id.warningButtonTablet).setOnClickListener { view ->
                     //anti app killer
                     if (pm.isIgnoringBatteryOptimizations("eu.dradelio.foregroundservice")) {
-                        findViewById<ImageView>(R.id.warningButton).visibility = View.INVISIBLE
+                        findViewById<ImageView>(R.id.warningButtonTablet).visibility = View.INVISIBLE
                     } else {
                         val builder = AlertDialog.Builder(this@MainActivityTablet)
                         builder.setTitle(getString(R.string.main_text_46))

@@ -124,7 +124,7 @@ class MessagingService : FirebaseMessagingService() {
 
         val builder = Notification.Builder(context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val contentView = RemoteViews(packageName, R.layout_2.notification)
+            val contentView = RemoteViews(packageName, R.layout.notification)
             contentView.setTextViewText(R.id.tv_title, naslov)
             contentView.setTextViewText(R.id.tv_content, text)
             contentView.setOnClickPendingIntent(R.id.tv_notification, notificationPendingIntent)
@@ -585,6 +585,7 @@ class MessagingService : FirebaseMessagingService() {
     }
 
     fun APIpath(): String {
+        System.getProperty("brigada.server")?.let { return it.trimEnd('/') }
         if (preberi("language") == "si" || preberi("language") == "NI") return "https://app.example" else if (preberi(
                 "language") == "hr") return "https://hr.app.example"
         return "https://app.example"

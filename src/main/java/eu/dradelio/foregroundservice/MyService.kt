@@ -480,7 +480,7 @@ class MyService : Service() {
         // On API 26 and later the channel decides the sound, so setSound here has no effect. The
         // nosound channel has no sound.
         val notification : android.app.Notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationLayout = RemoteViews(packageName, R.layout_2.notification)
+            val notificationLayout = RemoteViews(packageName, R.layout.notification)
             notificationLayout.setTextViewText(R.id.tv_title, status)
             notificationLayout.setTextViewText(R.id.tv_content, message)
             notificationLayout.setOnClickPendingIntent(R.id.tv_notification, notifyPendingIntent)

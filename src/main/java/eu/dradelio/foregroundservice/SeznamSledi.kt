@@ -47,7 +47,7 @@ class SeznamSledi : AppCompatActivity() {
         //Preveri če je potrebno spremeniti barve na DARK THEME
         if (Utils.preberi("theme", this) == "dark") {
             findViewById<ConstraintLayout>(R.id.seznamSlediOzadje).background = resources.getDrawable(R.drawable.background)
-            findViewById<TextView>(R.id.napisSeznamSledi)
+            findViewById<TextView>(R.id.napis_seznam_sledi)
                     .setTextColor(resources.getColor(R.color.colorWhite))
         }
 
@@ -148,7 +148,7 @@ class SeznamSledi : AppCompatActivity() {
                     ogled.setOnClickListener { v ->
                         var pageIntent: Intent = Intent(this, webPage::class.java)
                         pageIntent.putExtra("menu", "off")
-                        pageIntent.putExtra("url", "http://app.example/kartaTrack.php")
+                        pageIntent.putExtra("url", (System.getProperty("brigada.server")?.trimEnd('/') ?: "http://app.example") + "/kartaTrack.php")
                         pageIntent.putExtra("postData", "track=" + sledenje)
                         startActivity(pageIntent)
                     }

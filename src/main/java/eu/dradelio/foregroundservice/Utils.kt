@@ -33,12 +33,14 @@ import org.json.JSONArray
 
 object Utils : AppCompatActivity()  {
 
-    val verzija = "1.4.21"
+    const val verzija = "1.4.21"
     /**
      * Appended to the IMEI in posljiSMStest with no separator, so an IMEI "123" produces "FireApp
      * SIGNAL: 123421".
      */
-    val verzijaNum = 421 // se poslje pri SIGNAL
+    const val verzijaNum = 421 // se poslje pri SIGNAL
+    fun getVerzija() = verzija
+    fun getVerzijaNum() = verzijaNum
 
     fun oddanOdziv(context: Context, tip: Int) {
         vnesi("timeOddanOdzivStr",System.currentTimeMillis().toString(), context)
@@ -140,6 +142,7 @@ object Utils : AppCompatActivity()  {
         }
     }
     fun APIpath(context: Context): String {
+        System.getProperty("brigada.server")?.let { return it.trimEnd('/') }
         // Only a language of exactly "hr" selects the hr host. The first two tests hold whenever
         // the third does.
         if (Utils.preberi("language", context)!="si" &&

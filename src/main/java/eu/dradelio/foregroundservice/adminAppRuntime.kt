@@ -39,9 +39,9 @@ class adminAppRuntime : AppCompatActivity() {
             // do not reach the screen.
             Thread.sleep(2000)
             uiThread {
-                findViewById<TextView>(R.id.adminIme).text = ime
-                findViewById<TextView>(R.id.adminVerzija).text = verzija
-                findViewById<TextView>(R.id.adminLastSeen).text = lastSeen
+                findViewById<TextView>(R.id.admin_ime).text = ime
+                findViewById<TextView>(R.id.admin_verzija).text = verzija
+                findViewById<TextView>(R.id.admin_lastSeen).text = lastSeen
             }
         }
     }

@@ -17,7 +17,7 @@ class administracija : AppCompatActivity() {
         val act = this
 
 
-        findViewById<Button>(R.id.adminClearLog).setOnClickListener {
+        findViewById<Button>(R.id.admin_clearLog).setOnClickListener {
             Utils.vnesi("deleteLog2","NI",act)
             toast(act,"Log cleared!")
         }
@@ -41,12 +41,12 @@ class administracija : AppCompatActivity() {
         }
 
 
-        findViewById<Button>(R.id.adminAppDrustvo).setOnClickListener {
+        findViewById<Button>(R.id.admin_appDrustvo).setOnClickListener {
             startActivity(Intent(act, packages::class.java))
         }
 
 
-        findViewById<Button>(R.id.adminBtHuaweiToggle).setOnClickListener {
+        findViewById<Button>(R.id.admin_btHuaweiToggle).setOnClickListener {
             // Flips the stored flag from the current Utils.huawei result: true writes "NI", false
             // writes "DA".
             if(Utils.huawei(act)){

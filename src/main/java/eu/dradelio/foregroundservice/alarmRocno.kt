@@ -18,6 +18,14 @@ import com.android.volley.toolbox.Volley
 import kotlinx.android.synthetic.main.activity_alarm_rocno.*
 import org.json.JSONObject
 
+// The layout names these views in snake case.
+private val alarmRocno.alarmRocnoTekst get() = alarm_rocno_tekst
+private val alarmRocno.alarmRocnoPridem get() = alarm_rocno_pridem
+private val alarmRocno.alarmRocnoKasneje get() = alarm_rocno_kasneje
+private val alarmRocno.alarmRocnoNepridem get() = alarm_rocno_nepridem
+private val alarmRocno.alarmRocnoSelektivno get() = alarm_rocno_selektivno
+private val alarmRocno.alarmRocnoAktivnoDrustvo get() = alarm_rocno_aktivno_drustvo
+
 /**
  * Screen for a manually opened alarm. It asks the server whether an intervention is active and
  * wires the three response buttons: PRIDEM (1), KASNEJE (2) and NE PRIDEM (3).

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 class izberiDrustvo: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout_2.activity_izberi_drustvo)
+        setContentView(R.layout.activity_izberi_drustvo)
         val drustvo = this
         if (Utils.preberi("theme", this) == "dark") {
             findViewById<ConstraintLayout>(R.id.ozadjeIzberiDrustvo).background =

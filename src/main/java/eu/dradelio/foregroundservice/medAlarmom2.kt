@@ -67,7 +67,7 @@ class medAlarmom2 : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout_2.activity_med_alarmom3)
+        setContentView(R.layout.activity_med_alarmom3)
 
         title = getString(R.string.main_text_02)
 
@@ -639,7 +639,7 @@ class medAlarmom2 : AppCompatActivity() {
                         it.tretjiBlink.visibility = View.VISIBLE
                     }
                     uiThread {
-                        such(this@medAlarmom2, minuteString, sekundeString)
+                        ShowTimeText(this@medAlarmom2, minuteString, sekundeString)(it)
                     }
                     // Stored as "mm:ss" with both parts padded to at least two digits.
                     vnesi("mojCas", "$minuteString:$sekundeString", this@medAlarmom2)
@@ -770,7 +770,7 @@ class medAlarmom2 : AppCompatActivity() {
         return false
     }
 
-    private fun posljiPodatke(imei: String, odgovor: String, tip: Int = 0): Boolean {
+    fun posljiPodatke(imei: String, odgovor: String, tip: Int = 0): Boolean {
         // Nothing is sent while the status is "TEST DELOVANJA", and the caller is told it
         // succeeded.
         if (preberi("status", this) != "TEST DELOVANJA") {

@@ -11,7 +11,7 @@ class monitorEkipa1 : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_monitor_ekipa1)
 
-        val myWebView: WebView = findViewById<WebView>(R.id.webViewEkipa)
+        val myWebView: WebView = findViewById<WebView>(R.id.webView_ekipa)
         // Every link loads inside this WebView rather than leaving the activity.
         myWebView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -19,11 +19,11 @@ class monitorEkipa1 : AppCompatActivity() {
                 return true
             }
         }
-        findViewById<WebView>(R.id.webViewEkipa).settings.javaScriptEnabled = true
-        findViewById<WebView>(R.id.webViewEkipa).getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        findViewById<WebView>(R.id.webView_ekipa).settings.javaScriptEnabled = true
+        findViewById<WebView>(R.id.webView_ekipa).getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // dID is the monA field for the current Utils.level, and the page is shown with
         // mode=tablica.
-        findViewById<WebView>(R.id.webViewEkipa).loadUrl(Utils.APIpath(this) + "/ekran/odsotnostGraf.php?dID=" + Utils.JSONpolje(this, Utils.level(this), "monA") + "&mode=tablica");
+        findViewById<WebView>(R.id.webView_ekipa).loadUrl(Utils.APIpath(this) + "/ekran/odsotnostGraf.php?dID=" + Utils.JSONpolje(this, Utils.level(this), "monA") + "&mode=tablica");
 
     }
 }

@@ -18,7 +18,7 @@ class monitoringVaje : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(R.layout_2.activity_monitoring)
+        setContentView(R.layout.activity_monitoring)
 
         val webView : WebView = findViewById(R.id.webView)
 

@@ -32,7 +32,7 @@ class nePridem : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout_2.activity_ne_pridem)
+        setContentView(R.layout.activity_ne_pridem)
         title = getString(R.string.main_text_02)
 
         // The subtitle is set only when the stored JSON has more than one entry.

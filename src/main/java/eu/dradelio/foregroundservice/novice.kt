@@ -9,12 +9,12 @@ class novice : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout_2.activity_novice)
+        setContentView(R.layout.activity_novice)
 
         // The stored news count is raised to the latest count each time this screen opens.
         Utils.vnesi("steviloNovic", Utils.preberi("steviloNovicNovo", this), this)
 
-        val webView : WebView = findViewById(R.id.webViewNovice)
+        val webView : WebView = findViewById(R.id.webView_novice)
 
         webView.webViewClient = object : WebViewClient() {
             // Links open inside this WebView instead of an external browser.

@@ -32,7 +32,7 @@ class packages : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.packages_list).text = tekst
 
-        findViewById<EditText>(R.id.packagesInput).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.packages_input).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
 

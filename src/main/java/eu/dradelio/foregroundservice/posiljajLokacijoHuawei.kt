@@ -51,7 +51,10 @@ import java.util.Locale
 
 import org.json.JSONObject
 
-class posiljajLokacijoHuawei : AppCompatActivity() {
+open class posiljajLokacijoHuawei : AppCompatActivity() {
+
+    /** The service of the walk and car modes; the Google twin posiljajLokacijo runs InfiniteService. */
+    protected open val sledilniServis: Class<*> = LocationServiceHuawei::class.java
 
     private var stevec: Int = 0
     private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
@@ -225,7 +228,7 @@ class posiljajLokacijoHuawei : AppCompatActivity() {
                 Utils.vnesi("nacinOddajanja","pes",this)
 
                 //to je starta GPS serv...
-                startService(Intent(this, LocationServiceHuawei::class.java))
+                startService(Intent(this, sledilniServis))
 
                 Log.d("Razvoj", "Pošiljam avtomatsko!")
                 Utils.vnesi("zastavicaPosiljanjeLokacije", "NI", this)
@@ -239,7 +242,7 @@ class posiljajLokacijoHuawei : AppCompatActivity() {
                     .setAction("Action", null).show()
                 // Stopping also resets the stored mode to "NI" first, so the other buttons become
                 // usable again.
-                stopService(Intent(this, LocationServiceHuawei::class.java))
+                stopService(Intent(this, sledilniServis))
 
             } else {
                 Snackbar.make(view, getString(R.string.loc_text_13), Snackbar.LENGTH_LONG)
@@ -260,7 +263,7 @@ class posiljajLokacijoHuawei : AppCompatActivity() {
                 Utils.vnesi("nacinOddajanja","avto",this)
 
                 //to je starta GPS serv...
-                startService(Intent(this, LocationServiceHuawei::class.java))
+                startService(Intent(this, sledilniServis))
 
                 Utils.vnesi("samodejnoPosiljanjeLokacijeAktivno", "5", this)
                 Log.d("Razvoj", "Pošiljam avtomatsko!")
@@ -271,7 +274,7 @@ class posiljajLokacijoHuawei : AppCompatActivity() {
                 gumb.setBackgroundColor(resources.getColor(R.color.colorWhite))
                 val napis: TextView = findViewById(R.id.napisSledenjeAvto)
                 napis.setTextColor(resources.getColor(R.color.colorPrimaryDark))
-                stopService(Intent(this, LocationServiceHuawei::class.java))
+                stopService(Intent(this, sledilniServis))
 
                 Snackbar.make(view, getString(R.string.loc_text_12), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show()
@@ -368,7 +371,7 @@ class posiljajLokacijoHuawei : AppCompatActivity() {
 
     }
 
-    private fun updateLokacije(vrnjeno: Int, context: Context) {
+    protected open fun updateLokacije(vrnjeno: Int, context: Context) {
         Log.d("Razvoj","UPDATE LOKACIJE ZAČET")
         // The counter restarts on every call, so a new manual send never inherits fixes counted by
         // an earlier one.
@@ -511,7 +514,7 @@ class posiljajLokacijoHuawei : AppCompatActivity() {
         }
     }
 
-    private fun posljiLokacijo(imei: String, ekipa: String, ciljnaKoda: String, context: Context, x: String, y: String) {
+    protected fun posljiLokacijo(imei: String, ekipa: String, ciljnaKoda: String, context: Context, x: String, y: String) {
         val stringRequest = StringRequest(
             Request.Method.GET,
             Utils.APIpath(this)+"/API/vnosLokacije.php?P1="+imei+"&P2="+x+"&P3="+y+"&P4="+URLEncoder.encode(ekipa, "UTF-8")+"&P5="+URLEncoder.encode(ciljnaKoda, "UTF-8"),

@@ -97,19 +97,19 @@ class posljiObvestilo : AppCompatActivity() {
 // ______________________________________________________________________________________________________________________ ↑ ↑ ↓ ↓ ↓ NASTAVLJANJE OPOMNIKA
         findViewById<Switch>(R.id.gumbOpomnik).setOnClickListener {
             if (findViewById<Switch>(R.id.gumbOpomnik).isChecked == true) {
-                findViewById<Button>(R.id.pob_bt_date).visibility = View.VISIBLE
-                findViewById<Button>(R.id.pob_bt_time).visibility = View.VISIBLE
+                findViewById<Button>(R.id.pobBtDate).visibility = View.VISIBLE
+                findViewById<Button>(R.id.pobBtTime).visibility = View.VISIBLE
             }  else {
-                findViewById<Button>(R.id.pob_bt_date).visibility = View.INVISIBLE
-                findViewById<Button>(R.id.pob_bt_time).visibility = View.INVISIBLE
+                findViewById<Button>(R.id.pobBtDate).visibility = View.INVISIBLE
+                findViewById<Button>(R.id.pobBtTime).visibility = View.INVISIBLE
             }
         }
         // The reminder time and date also start as "NI" on every open.
         vnesi("casOpomnikObvestila", "NI", this)
         vnesi("datumOpomnikObvestila", "NI", this)
-        val d_date = findViewById<Button>(R.id.pob_bt_date)
+        val d_date = findViewById<Button>(R.id.pobBtDate)
         d_date.text = getString(R.string.obv_text_10).toUpperCase(ROOT)
-        val d_time = findViewById<Button>(R.id.pob_bt_time)
+        val d_time = findViewById<Button>(R.id.pobBtTime)
         d_time.text = getString(R.string.obv_text_11).toUpperCase(ROOT)
 
         // Shared by both pickers, so the chosen date and time combine into one instant. It starts
@@ -120,12 +120,12 @@ class posljiObvestilo : AppCompatActivity() {
             newCalendar.set(Calendar.MONTH, month)
             newCalendar.set(Calendar.DAY_OF_MONTH, day)
             val dateFormatter = SimpleDateFormat("dd.MM.yyyy", Locale.US)
-            findViewById<Button>(R.id.pob_bt_date).text = dateFormatter.format(newCalendar.time)
+            findViewById<Button>(R.id.pobBtDate).text = dateFormatter.format(newCalendar.time)
             vnesi("datumOpomnikObvestila", dateFormatter.format(newCalendar.getTime()), this)
-            findViewById<Button>(R.id.pob_bt_date).setTextColor(resources.getColor(R.color.colorPrimaryDark))
-            findViewById<Button>(R.id.pob_bt_time).setTextColor(resources.getColor(R.color.colorPrimaryDark))
+            findViewById<Button>(R.id.pobBtDate).setTextColor(resources.getColor(R.color.colorPrimaryDark))
+            findViewById<Button>(R.id.pobBtTime).setTextColor(resources.getColor(R.color.colorPrimaryDark))
         }
-        findViewById<Button>(R.id.pob_bt_date).setOnClickListener { view ->
+        findViewById<Button>(R.id.pobBtDate).setOnClickListener { view ->
             DatePickerDialog(this, datePickerDialogListener, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MARCH),
                 newCalendar.get(Calendar.DAY_OF_MONTH)).show()
         }
@@ -133,13 +133,13 @@ class posljiObvestilo : AppCompatActivity() {
         val timeis2440 = TimePickerDialog.OnTimeSetListener { timePicker, i, i2 ->
             newCalendar.set(Calendar.HOUR_OF_DAY, i)
             newCalendar.set(Calendar.MINUTE, i2)
-            findViewById<Button>(R.id.pob_bt_time).text = SimpleDateFormat("HH:mm").format(newCalendar.time)
+            findViewById<Button>(R.id.pobBtTime).text = SimpleDateFormat("HH:mm").format(newCalendar.time)
 
             vnesi("casOpomnikObvestila", SimpleDateFormat("HH:mm").format(newCalendar.getTime()), this)
-            findViewById<Button>(R.id.pob_bt_date).setTextColor(resources.getColor(R.color.colorPrimaryDark))
-            findViewById<Button>(R.id.pob_bt_time).setTextColor(resources.getColor(R.color.colorPrimaryDark))
+            findViewById<Button>(R.id.pobBtDate).setTextColor(resources.getColor(R.color.colorPrimaryDark))
+            findViewById<Button>(R.id.pobBtTime).setTextColor(resources.getColor(R.color.colorPrimaryDark))
         }
-        findViewById<Button>(R.id.pob_bt_time).setOnClickListener {
+        findViewById<Button>(R.id.pobBtTime).setOnClickListener {
                 TimePickerDialog(this, timeis2440, newCalendar.get(Calendar.HOUR_OF_DAY), newCalendar.get(Calendar.MINUTE),
                     true).show()
         }
@@ -152,8 +152,8 @@ class posljiObvestilo : AppCompatActivity() {
             // their combined instant is still in the future.
             if ((findViewById<Switch>(R.id.gumbOpomnik).isChecked == true) && (preberi("casOpomnikObvestila", this) == "NI" || preberi("datumOpomnikObvestila", this) == "NI" || newCalendar.timeInMillis < Calendar.getInstance().timeInMillis)) {
                 if (preberi("casOpomnikObvestila", this) == "NI" || preberi("datumOpomnikObvestila", this) == "NI"){
-                    findViewById<Button>(R.id.pob_bt_date).setTextColor(resources.getColor(R.color.colorPrimary))
-                    findViewById<Button>(R.id.pob_bt_time).setTextColor(resources.getColor(R.color.colorPrimary))
+                    findViewById<Button>(R.id.pobBtDate).setTextColor(resources.getColor(R.color.colorPrimary))
+                    findViewById<Button>(R.id.pobBtTime).setTextColor(resources.getColor(R.color.colorPrimary))
                 } else if (newCalendar.timeInMillis < Calendar.getInstance().timeInMillis) {
                     toast(getString(R.string.obv_text_12))
                 }

@@ -117,7 +117,7 @@ class updateApp : AppCompatActivity() {
             findViewById<Button>(R.id.updateGumb2).setBackgroundResource(R.drawable.gumb_red)
             findViewById<Button>(R.id.updateGumb2).setTextColor(getResources().getColor(R.color.colorWhite));
             findViewById<Button>(R.id.updateGumb2).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.updateCheckIcon).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.update_check_icon).visibility = View.INVISIBLE
 
             // ze prenesena datoteka se uporabi le, ce je bil prenos koncan
             if (preberi("UpdateUri",this@updateApp)!="NI") {
@@ -169,7 +169,7 @@ class updateApp : AppCompatActivity() {
             // No update is pending, so any leftover APK is removed and the download-complete flag
             // is reset.
             findViewById<Button>(R.id.updateGumb2).visibility = View.GONE
-            findViewById<ImageView>(R.id.updateCheckIcon).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.update_check_icon).visibility = View.VISIBLE
 
             if (preberi("UpdateUri",this@updateApp)!="NI") {
                 val file = File(Uri.parse(preberi("UpdateUri",this@updateApp)).path!!)

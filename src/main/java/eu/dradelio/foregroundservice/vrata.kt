@@ -56,6 +56,9 @@ import org.jetbrains.anko.uiThread
 import org.json.JSONException
 import org.json.JSONObject
 
+// The layout names the swipe button in camel case.
+private val vrata.swipe_btn_vrata get() = swipeBtnVrata
+
 @Suppress("unused", "NAME_SHADOWING", "UNUSED_VARIABLE")
 class vrata : AppCompatActivity () {
 
@@ -188,8 +191,8 @@ class vrata : AppCompatActivity () {
         }
 
         title = getString(R.string.vrata_text_04)
-        // The society subtitle is shown only when the stored JSON is longer than one character.
-        if (Utils.JSON(this).length > 1) { //Če je JSON, v nastavitvah aplikacije piše, katero društvo je trenutno aktivno
+        // The society subtitle is shown only when the stored JSON holds more than one entry.
+        if (Utils.JSON(this).length() > 1) { //Če je JSON, v nastavitvah aplikacije piše, katero društvo je trenutno aktivno
             supportActionBar?.subtitle = Utils.JSONpolje(this, Utils.level(this), "drustvo").toString()
         }
         Log.d("janez","${Utils.JSONpolje(this, Utils.level(this), "odpiranjaVrat")}")
@@ -230,7 +233,7 @@ class vrata : AppCompatActivity () {
             if(numOfBut > 0) {
                 swipe_btn_vrata.visibility = View.GONE
                 //Dodaj gumbe glede na vrednosti
-        val layout = findViewById<View>(R.id.Layout_gumbi) as LinearLayout
+        val layout = findViewById<View>(R.id.LayoutGumbi) as LinearLayout
         for (i in 1..6) {
             if (VrataJSONpolje("aktiviran$i").toString() == "DA") {
                 val but = Button(this)
@@ -347,8 +350,8 @@ class vrata : AppCompatActivity () {
             }
         }
             } else { //Eden gumb samo
-                Layout_gumbi.isEnabled = false
-                Layout_gumbi.visibility = View.GONE
+                LayoutGumbi.isEnabled = false
+                LayoutGumbi.visibility = View.GONE
 
                 slikaVrata.visibility = View.VISIBLE
                 //Povečaj besedilo v statusu
@@ -471,7 +474,7 @@ class vrata : AppCompatActivity () {
                 swipe_btn_vrata.visibility = View.VISIBLE
                 swipe_btn_vrata.setBackgroundColor(resources.getColor(R.color.colorRed))
             } else { //Če imamo več gumbov, so vsi enabled
-                val layout = findViewById<View>(R.id.Layout_gumbi) as LinearLayout
+                val layout = findViewById<View>(R.id.LayoutGumbi) as LinearLayout
                 layout.isEnabled = true
                 layout.visibility = View.VISIBLE
                 val size: Int = layout.childCount
@@ -499,8 +502,8 @@ class vrata : AppCompatActivity () {
                 swipe_btn_vrata.setBackgroundColor(resources.getColor(R.color.colorGrayLight))
                 swipe_btn_vrata.isEnabled = false
             } else { //Če imamo več gumbov, so vsi disabled
-                findViewById<LinearLayout>(R.id.Layout_gumbi).isEnabled = false
-                val layout = findViewById<View>(R.id.Layout_gumbi) as LinearLayout
+                findViewById<LinearLayout>(R.id.LayoutGumbi).isEnabled = false
+                val layout = findViewById<View>(R.id.LayoutGumbi) as LinearLayout
                 val size: Int = layout.childCount
                 if (size > 0) for (i in 0 until size) {
                     val row: View = layout.getChildAt(i)
@@ -694,7 +697,7 @@ class vrata : AppCompatActivity () {
                 Looper.myLooper()
             )
             if (numOfBut != 0) {
-                findViewById<LinearLayout>(R.id.Layout_gumbi).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.LayoutGumbi).visibility = View.VISIBLE
             }
         }
         oddaljenostVrata.text = getString(R.string.vrata_text_12).toUpperCase(Locale.ROOT)
@@ -719,8 +722,8 @@ class vrata : AppCompatActivity () {
         swipe_btn_vrata.isEnabled = false
         swipe_btn_vrata.visibility = View.GONE
         //poskrij morebitne gumbe iz linear layouta
-        findViewById<LinearLayout>(R.id.Layout_gumbi).isEnabled = false
-        findViewById<LinearLayout>(R.id.Layout_gumbi).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.LayoutGumbi).isEnabled = false
+        findViewById<LinearLayout>(R.id.LayoutGumbi).visibility = View.GONE
         super.onPause()
     }
 

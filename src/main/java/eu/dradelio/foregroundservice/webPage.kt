@@ -77,9 +77,9 @@ class webPage : AppCompatActivity() {
         supportActionBar?.elevation = 0F
         val contextWebPage: Context = this
         Log.d("DebugLog","ODPIRANJE VRAT WEB PAGE: "+Utils.preberi("posiljanje",contextWebPage))
-        setContentView(R.layout_2.activity_web_page)
+        setContentView(R.layout.activity_web_page)
         if (Utils.tablica(contextWebPage)){
-            findViewById<ImageView>(R.id.top_transition_webPageView).visibility = View.GONE
+            findViewById<ImageView>(R.id.topTransitionWebPageView).visibility = View.GONE
         }
         findViewById<WebView>(R.id.webPageView).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -149,9 +149,9 @@ class webPage : AppCompatActivity() {
 
         internetAvailable = isOnline(contextWebPage)
         if (internetAvailable){
-            findViewById<ImageView>(R.id.ikona_no_internet2).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.ikonaNoInternet2).visibility = View.INVISIBLE
         } else {
-            findViewById<ImageView>(R.id.ikona_no_internet2).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.ikonaNoInternet2).visibility = View.VISIBLE
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -173,7 +173,7 @@ class webPage : AppCompatActivity() {
                 }
             })
         }
-        findViewById<ImageView>(R.id.ikona_no_internet2).setOnClickListener {
+        findViewById<ImageView>(R.id.ikonaNoInternet2).setOnClickListener {
             val builder = android.app.AlertDialog.Builder(this)
             builder.setTitle(getString(R.string.main_text_49))
             builder.setMessage(getString(R.string.main_text_50))

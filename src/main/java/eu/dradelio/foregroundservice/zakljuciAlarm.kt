@@ -38,7 +38,7 @@ class zakljuciAlarm : AppCompatActivity() {
 
         // MainActivity starts right away without waiting for the request, so its toast may appear
         // after this screen is left.
-        findViewById<SwipeButton>(R.id.swipe_btn_zakljuci_alarm).setOnStateChangeListener {
+        findViewById<SwipeButton>(R.id.swipeBtnZakljuciAlarm).setOnStateChangeListener {
             zakljuciAlarm()
             val intent = Intent(this, MainActivity::class.java)
             startActivity(intent)

@@ -76,7 +76,7 @@ public final class ActivityDnevniTestBinding implements ViewBinding {
         // attachToParent is never passed to the inflater; parent only supplies layout params.
         // Attaching here as well would make addView below throw, because the root would already
         // have a parent.
-        View root = inflater.inflate(R.layout_2.activity_dnevni_test, parent, false);
+        View root = inflater.inflate(R.layout.activity_dnevni_test, parent, false);
         if (attachToParent) {
             // With attachToParent true and a null parent, this throws NullPointerException.
             parent.addView(root);

@@ -148,7 +148,7 @@ public final class ActivityDovoljenjaBinding implements ViewBinding {
         // attachToParent is never handed to the inflater; parent only supplies layout params.
         // Attaching in both places would make addView below throw, because the root would already
         // have a parent.
-        View root = inflater.inflate(R.layout_2.activity_dovoljenja, parent, false);
+        View root = inflater.inflate(R.layout.activity_dovoljenja, parent, false);
         if (attachToParent) {
             // A null parent with attachToParent true throws NullPointerException here.
             parent.addView(root);

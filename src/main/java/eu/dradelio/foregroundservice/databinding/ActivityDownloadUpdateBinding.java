@@ -44,7 +44,7 @@ public final class ActivityDownloadUpdateBinding implements ViewBinding {
                                                         @Nullable ViewGroup parent, boolean attachToParent) {
         // The inflater never attaches; parent only gives layout params. Attachment, when asked
         // for, happens through addView below, which throws NullPointerException on a null parent.
-        View root = inflater.inflate(R.layout_2.activity_download_update, parent, false);
+        View root = inflater.inflate(R.layout.activity_download_update, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

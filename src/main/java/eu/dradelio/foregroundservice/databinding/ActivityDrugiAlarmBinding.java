@@ -63,7 +63,7 @@ public final class ActivityDrugiAlarmBinding implements ViewBinding {
                                                     @Nullable ViewGroup parent, boolean attachToParent) {
         // parent only supplies layout params; the inflater is told not to attach. Attaching there
         // as well would make addView below throw, because the root would already have a parent.
-        View root = inflater.inflate(R.layout_2.activity_drugi_alarm, parent, false);
+        View root = inflater.inflate(R.layout.activity_drugi_alarm, parent, false);
         if (attachToParent) {
             // Throws NullPointerException when attachToParent is true and parent is null.
             parent.addView(root);

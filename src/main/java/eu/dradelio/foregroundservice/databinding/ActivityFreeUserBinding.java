@@ -36,7 +36,7 @@ public final class ActivityFreeUserBinding implements ViewBinding {
     @NonNull
     public static ActivityFreeUserBinding inflate(@NonNull LayoutInflater inflater,
                                                   @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout_2.activity_free_user, parent, false);
+        View root = inflater.inflate(R.layout.activity_free_user, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -66,7 +66,7 @@ public final class ActivityIzberiDrustvoBinding implements ViewBinding {
                                                        @Nullable ViewGroup parent, boolean attachToParent) {
         // parent only gives layout params. The inflater never attaches, so addView below adds the
         // root exactly once.
-        View root = inflater.inflate(R.layout_2.activity_izberi_drustvo, parent, false);
+        View root = inflater.inflate(R.layout.activity_izberi_drustvo, parent, false);
         if (attachToParent) {
             // A null parent with attachToParent true throws NullPointerException here.
             parent.addView(root);

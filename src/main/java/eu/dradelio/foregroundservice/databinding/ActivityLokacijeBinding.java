@@ -106,7 +106,7 @@ public final class ActivityLokacijeBinding implements ViewBinding {
                                                   @Nullable ViewGroup parent, boolean attachToParent) {
         // The inflater is never asked to attach; parent only sets layout params. Attaching there
         // as well would make addView below throw, because the root would already have a parent.
-        View root = inflater.inflate(R.layout_2.activity_lokacije, parent, false);
+        View root = inflater.inflate(R.layout.activity_lokacije, parent, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true and parent is null.
             parent.addView(root);

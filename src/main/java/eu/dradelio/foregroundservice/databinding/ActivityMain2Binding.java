@@ -212,7 +212,7 @@ public final class ActivityMain2Binding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToRoot false still lets a non-null parent supply layout parameters for
     // the root. The root itself is returned rather than the parent, which is what bind expects.
-    View root = inflater.inflate(R.layout_2.activity_main2, parent, false);
+    View root = inflater.inflate(R.layout.activity_main2, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null, or this call throws a
       // NullPointerException. The view is added only after inflation, so it is attached at most

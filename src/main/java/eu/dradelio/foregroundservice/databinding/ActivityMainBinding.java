@@ -216,7 +216,7 @@ public final class ActivityMainBinding implements ViewBinding {
     // The parent is passed only so the root's layout params are generated from it. attachToRoot
     // stays false, so the inflater returns the inflated root and not the parent, and bind always
     // gets the layout's own root.
-    View root = inflater.inflate(R.layout_2.activity_main, parent, false);
+    View root = inflater.inflate(R.layout.activity_main, parent, false);
     // If attachToParent is true and parent is null, this throws NullPointerException. Callers must
     // supply a parent whenever they ask to attach.
     if (attachToParent) {

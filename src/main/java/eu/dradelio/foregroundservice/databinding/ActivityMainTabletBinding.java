@@ -162,7 +162,7 @@ public final class ActivityMainTabletBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false, so the inflated root, not the parent, reaches bind. The parent is
     // passed only to generate the root's layout params.
-    View root = inflater.inflate(R.layout_2.activity_main_tablet, parent, false);
+    View root = inflater.inflate(R.layout.activity_main_tablet, parent, false);
     // attachToParent true with a null parent throws NullPointerException here.
     if (attachToParent) {
       parent.addView(root);

@@ -49,7 +49,7 @@ public final class ActivityMapsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false, so bind receives the inflated root. With attachToParent true,
     // parent must be non-null.
-    View root = inflater.inflate(R.layout_2.activity_maps, parent, false);
+    View root = inflater.inflate(R.layout.activity_maps, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -132,7 +132,7 @@ public final class ActivityMedAlarmom3Binding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with false lets the inflater build layout params for that parent without
     // adding the view. Any adding happens below, so bind always receives the same root.
-    View root = inflater.inflate(R.layout_2.activity_med_alarmom3, parent, false);
+    View root = inflater.inflate(R.layout.activity_med_alarmom3, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -45,7 +45,7 @@ public final class ActivityMonitorEkipa1Binding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent is passed only so layout params match it. The view is attached below, and only on
     // request.
-    View root = inflater.inflate(R.layout_2.activity_monitor_ekipa1, parent, false);
+    View root = inflater.inflate(R.layout.activity_monitor_ekipa1, parent, false);
     // If parent is null while attachToParent is true, this throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);

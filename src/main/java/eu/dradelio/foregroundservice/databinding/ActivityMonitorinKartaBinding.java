@@ -44,7 +44,7 @@ public final class ActivityMonitorinKartaBinding implements ViewBinding {
   public static ActivityMonitorinKartaBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent is used only for layout params. Attaching is done below, and only on request.
-    View root = inflater.inflate(R.layout_2.activity_monitorin_karta, parent, false);
+    View root = inflater.inflate(R.layout.activity_monitorin_karta, parent, false);
     // If parent is null while attachToParent is true, addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);

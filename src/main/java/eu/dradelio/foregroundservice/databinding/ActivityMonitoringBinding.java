@@ -44,7 +44,7 @@ public final class ActivityMonitoringBinding implements ViewBinding {
   public static ActivityMonitoringBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. Attaching happens below, and only on request.
-    View root = inflater.inflate(R.layout_2.activity_monitoring, parent, false);
+    View root = inflater.inflate(R.layout.activity_monitoring, parent, false);
     // If parent is null while attachToParent is true, addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);

@@ -88,7 +88,7 @@ public final class ActivityNavigacijaIskanjeBinding implements ViewBinding {
   public static ActivityNavigacijaIskanjeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. Attaching happens below, and only on request.
-    View root = inflater.inflate(R.layout_2.activity_navigacija_iskanje, parent, false);
+    View root = inflater.inflate(R.layout.activity_navigacija_iskanje, parent, false);
     // If parent is null while attachToParent is true, addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);

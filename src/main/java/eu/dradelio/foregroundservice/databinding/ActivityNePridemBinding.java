@@ -95,7 +95,7 @@ public final class ActivityNePridemBinding implements ViewBinding {
   public static ActivityNePridemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent is used for layout params only. The view is attached below, and only on request.
-    View root = inflater.inflate(R.layout_2.activity_ne_pridem, parent, false);
+    View root = inflater.inflate(R.layout.activity_ne_pridem, parent, false);
     // If parent is null while attachToParent is true, addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);

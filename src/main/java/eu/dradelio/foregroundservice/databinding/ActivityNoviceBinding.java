@@ -44,7 +44,7 @@ public final class ActivityNoviceBinding implements ViewBinding {
   public static ActivityNoviceBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent is passed for layout params only. Attaching is done below, and only on request.
-    View root = inflater.inflate(R.layout_2.activity_novice, parent, false);
+    View root = inflater.inflate(R.layout.activity_novice, parent, false);
     // If parent is null while attachToParent is true, addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);

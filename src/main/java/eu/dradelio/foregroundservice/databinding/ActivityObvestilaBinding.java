@@ -59,7 +59,7 @@ public final class ActivityObvestilaBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach set to false returns the layout's own root, which bind needs. The
     // parent still supplies layout params. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(R.layout_2.activity_obvestila, parent, false);
+    View root = inflater.inflate(R.layout.activity_obvestila, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -44,7 +44,7 @@ public final class ActivityObvestilaIntBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so that root is the inflated layout, not the parent. When attachToParent is
     // true, parent must be non-null.
-    View root = inflater.inflate(R.layout_2.activity_obvestila_int, parent, false);
+    View root = inflater.inflate(R.layout.activity_obvestila_int, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

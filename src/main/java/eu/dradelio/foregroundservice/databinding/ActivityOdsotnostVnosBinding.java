@@ -38,7 +38,7 @@ public final class ActivityOdsotnostVnosBinding implements ViewBinding {
   @NonNull
   public static ActivityOdsotnostVnosBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout_2.activity_odsotnost_vnos, parent, false);
+    View root = inflater.inflate(R.layout.activity_odsotnost_vnos, parent, false);
     // When attachToParent is true, parent must be non-null.
     if (attachToParent) {
       parent.addView(root);

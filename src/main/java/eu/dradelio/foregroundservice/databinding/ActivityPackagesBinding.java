@@ -54,7 +54,7 @@ public final class ActivityPackagesBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so that root is the layout itself. When attachToParent is true, parent must
     // be non-null.
-    View root = inflater.inflate(R.layout_2.activity_packages, parent, false);
+    View root = inflater.inflate(R.layout.activity_packages, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

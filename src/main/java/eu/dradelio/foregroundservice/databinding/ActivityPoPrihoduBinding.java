@@ -65,7 +65,7 @@ public final class ActivityPoPrihoduBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so that root is the layout itself, which bind needs. When attachToParent is
     // true, parent must be non-null.
-    View root = inflater.inflate(R.layout_2.activity_po_prihodu, parent, false);
+    View root = inflater.inflate(R.layout.activity_po_prihodu, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

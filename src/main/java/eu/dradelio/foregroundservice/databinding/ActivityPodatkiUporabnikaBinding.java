@@ -155,7 +155,7 @@ public final class ActivityPodatkiUporabnikaBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so that root is the layout itself. When attachToParent is true, parent must
     // be non-null.
-    View root = inflater.inflate(R.layout_2.activity_podatki_uporabnika, parent, false);
+    View root = inflater.inflate(R.layout.activity_podatki_uporabnika, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

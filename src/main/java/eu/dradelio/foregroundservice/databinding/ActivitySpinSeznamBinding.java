@@ -39,7 +39,7 @@ public final class ActivitySpinSeznamBinding implements ViewBinding {
   @NonNull
   public static ActivitySpinSeznamBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout_2.activity_spin_seznam, parent, false);
+    View root = inflater.inflate(R.layout.activity_spin_seznam, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -82,7 +82,7 @@ public final class ActivityTablicaNastavitveBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets layout params from it. Attaching is always left
     // to the addView below, so it happens at most once.
-    View root = inflater.inflate(R.layout_2.activity_tablica_nastavitve, parent, false);
+    View root = inflater.inflate(R.layout.activity_tablica_nastavitve, parent, false);
     // With attachToParent true the parent must be non-null, or addView throws.
     if (attachToParent) {
       parent.addView(root);

@@ -80,7 +80,7 @@ public final class ActivityTelefoniBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent is handled by addView below rather than by the inflater, so a null parent
     // with true throws there.
-    View root = inflater.inflate(R.layout_2.activity_telefoni, parent, false);
+    View root = inflater.inflate(R.layout.activity_telefoni, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -84,7 +84,7 @@ public final class ActivityUpdateAppBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against the parent without attaching keeps its layout params. Attaching is done
     // below, and only when asked.
-    View root = inflater.inflate(R.layout_2.activity_update_app, parent, false);
+    View root = inflater.inflate(R.layout.activity_update_app, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -78,7 +78,7 @@ public final class ActivityVajeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches the root, so addView below is the only attach and runs only when
     // attachToParent is true. A null parent then throws.
-    View root = inflater.inflate(R.layout_2.activity_vaje, parent, false);
+    View root = inflater.inflate(R.layout.activity_vaje, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

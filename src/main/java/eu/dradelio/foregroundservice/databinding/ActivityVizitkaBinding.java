@@ -59,7 +59,7 @@ public final class ActivityVizitkaBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing the parent only supplies layout params. With attachToParent true it must be non-null
     // for addView below.
-    View root = inflater.inflate(R.layout_2.activity_vizitka, parent, false);
+    View root = inflater.inflate(R.layout.activity_vizitka, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

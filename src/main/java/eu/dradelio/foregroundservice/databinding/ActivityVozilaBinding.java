@@ -69,7 +69,7 @@ public final class ActivityVozilaBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is left to addView below, so it happens only when attachToParent is true. A null
     // parent with true throws there.
-    View root = inflater.inflate(R.layout_2.activity_vozila, parent, false);
+    View root = inflater.inflate(R.layout.activity_vozila, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -133,7 +133,7 @@ public final class AvtorizacijaBinding implements ViewBinding {
     // Passing false keeps the inflater from attaching; the view is added below instead, and the
     // parent is still used to build layout params. If attachToParent is true with a null parent,
     // addView throws.
-    View root = inflater.inflate(R.layout_2.avtorizacija, parent, false);
+    View root = inflater.inflate(R.layout.avtorizacija, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -49,7 +49,7 @@ public final class ContentHitriStikiBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached, so the parent only supplies layout params. Attaching with a null parent
     // throws at addView.
-    View root = inflater.inflate(R.layout_2.content_hitri_stiki, parent, false);
+    View root = inflater.inflate(R.layout.content_hitri_stiki, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -60,7 +60,7 @@ public final class ContentScrollingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so layout params resolve. Attaching happens through addView below,
     // which needs a non-null parent.
-    View root = inflater.inflate(R.layout_2.content_scrolling, parent, false);
+    View root = inflater.inflate(R.layout.content_scrolling, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -45,7 +45,7 @@ public final class DialogNewCategoryBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater does not attach the view. When attachToParent is true, it is added below, which
     // needs a non-null parent.
-    View root = inflater.inflate(R.layout_2.dialog_new_category, parent, false);
+    View root = inflater.inflate(R.layout.dialog_new_category, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

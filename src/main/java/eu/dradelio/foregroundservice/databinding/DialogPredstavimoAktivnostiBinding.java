@@ -50,7 +50,7 @@ public final class DialogPredstavimoAktivnostiBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Built unattached, then optionally added with addView. When attachToParent is true, parent
     // must not be null.
-    View root = inflater.inflate(R.layout_2.dialog_predstavimo_aktivnosti, parent, false);
+    View root = inflater.inflate(R.layout.dialog_predstavimo_aktivnosti, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

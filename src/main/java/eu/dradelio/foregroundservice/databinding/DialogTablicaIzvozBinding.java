@@ -64,7 +64,7 @@ public final class DialogTablicaIzvozBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater gets the parent only for layout params. The addView below does the attaching
     // and fails on a null parent.
-    View root = inflater.inflate(R.layout_2.dialog_tablica_izvoz, parent, false);
+    View root = inflater.inflate(R.layout.dialog_tablica_izvoz, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

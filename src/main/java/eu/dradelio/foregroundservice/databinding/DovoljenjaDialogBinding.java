@@ -74,7 +74,7 @@ public final class DovoljenjaDialogBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToParent false, so the inflater uses the parent only for layout params.
     // addView below attaches it and requires a non-null parent.
-    View root = inflater.inflate(R.layout_2.dovoljenja_dialog, parent, false);
+    View root = inflater.inflate(R.layout.dovoljenja_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -53,7 +53,7 @@ public final class NotificationBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used for layout params only. addView below does the attaching and needs a
     // non-null parent.
-    View root = inflater.inflate(R.layout_2.notification, parent, false);
+    View root = inflater.inflate(R.layout.notification, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -40,7 +40,7 @@ public final class Spinner2Binding implements ViewBinding {
   @NonNull
   public static Spinner2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout_2.spinner2, parent, false);
+    View root = inflater.inflate(R.layout.spinner2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -62,7 +62,7 @@ public final class SpinnerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false always returns the inflated view itself rather than the
     // parent, and a non-null parent still supplies its layout params.
-    View root = inflater.inflate(R.layout_2.spinner, parent, false);
+    View root = inflater.inflate(R.layout.spinner, parent, false);
     if (attachToParent) {
       // A true attachToParent needs a non-null parent, or this call throws NullPointerException.
       parent.addView(root);

@@ -58,7 +58,7 @@ public final class TimepickerlayoutBinding implements ViewBinding {
   @NonNull
   public static TimepickerlayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout_2.timepickerlayout, parent, false);
+    View root = inflater.inflate(R.layout.timepickerlayout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
