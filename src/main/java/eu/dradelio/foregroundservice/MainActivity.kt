@@ -47,11 +47,13 @@ import org.json.JSONArray
 class MainActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
+    private var napisPozivnika: CharSequence = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        napisPozivnika = binding.napisPozivnik.text
         if (preberi("theme", this) == "dark") binding.rootLayout.background = getDrawable(R.drawable.background)
 
         vnesi("auth_runTest", "NI", this)
@@ -113,15 +115,17 @@ class MainActivity : AppCompatActivity() {
         }
 
         binding.alarmGumb.setOnClickListener { startActivity(Intent(this, alarmRocno::class.java)) }
+        // The pager's icon and label sit on the pager tile: a long press turns the pager off or on.
+        binding.alarmGumb.setOnLongClickListener {
+            pozivnik()
+            true
+        }
         binding.navigacijaGumb.setOnClickListener {
             startActivity(Intent(this, navigacija_iskanje::class.java).putExtra("pot", "NI"))
         }
-        listOf(binding.ikonaLokacija, binding.napisLokacija).forEach {
-            it.setOnClickListener {
-                startActivity(Intent(this, if (Utils.huawei(this)) posiljajLokacijoHuawei::class.java else posiljajLokacijo::class.java))
-            }
+        binding.koordinateText.setOnClickListener {
+            startActivity(Intent(this, if (Utils.huawei(this)) posiljajLokacijoHuawei::class.java else posiljajLokacijo::class.java))
         }
-        binding.ikonaSeznam.setOnClickListener { startActivity(Intent(this, seznamPozivov::class.java)) }
         binding.obvestilaGumb.setOnClickListener {
             // The same page that webPage rebuilds on Back from obvestilaPoslji.php.
             val obvestila = Intent(this, webPage::class.java)
@@ -146,7 +150,6 @@ class MainActivity : AppCompatActivity() {
         binding.uporabnikGumbText.setOnClickListener { startActivity(Intent(this, PodatkiUporabnika::class.java)) }
         binding.updateGumbMain.setOnClickListener { startActivity(Intent(this, updateApp::class.java)) }
         binding.mainOdsotnostTitle.setOnClickListener { startActivity(Intent(this, odsotnostVnos::class.java)) }
-        listOf(binding.ikonaPozivnik, binding.napisPozivnik).forEach { it.setOnClickListener { pozivnik() } }
         listOf(binding.aktivnoDrustvoMain, binding.mainActivityAktivnoDrustvo).forEach {
             it.setOnClickListener {
                 if (Utils.JSON(this).length() > 1) startActivity(Intent(this, izberiDrustvo::class.java))
@@ -177,8 +180,8 @@ class MainActivity : AppCompatActivity() {
         val povezava = (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
         binding.ikonaNoInternet.visibility = if (povezava) View.INVISIBLE else View.VISIBLE
         val izklop = preberi("izklopPozivnika", this)
-        binding.napisPozivnik.text = if (izklop == "NI") "POZIVNIK VKLOPLJEN" else getString(R.string.al_notif_pagerTurnedOff_title) +
-                " DO " + SimpleDateFormat("HH:mm", Locale.ROOT).format(Date(izklop.toLongOrNull() ?: 0))
+        binding.napisPozivnik.text = if (izklop == "NI") napisPozivnika else getString(R.string.al_notif_pagerTurnedOff_title) +
+                " do " + SimpleDateFormat("HH:mm", Locale.ROOT).format(Date(izklop.toLongOrNull() ?: 0))
         binding.ikonaPozivnik.alpha = if (izklop == "NI") 1f else 0.4f
     }
 
@@ -247,6 +250,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.tablica, menu)
+        // On a phone this item opens the phone's own settings (zvoki).
+        menu.findItem(R.id.nastavitveTablica).title = "Nastavitve zvokov"
         if (JSONpolje(this, level(this), "odpiranjeVrat").toString() == "0") menu.findItem(R.id.odpiranjeVratTablica).isVisible = false
         if (JSONpolje(this, level(this), "aktivnosti").toString() == "NI") menu.findItem(R.id.aktivnostiTablicaMenu).isVisible = false
         return true
