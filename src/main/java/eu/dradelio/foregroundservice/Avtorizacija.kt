@@ -197,6 +197,9 @@ class Avtorizacija : AppCompatActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             Log.d("Tomaz", "STARTING ACTIVITY: " + intent)
             startActivity(intent)
+            // Finished here, so onResume and the 1 s background start do not open the screen again.
+            Utils.vnesi("auth_runTest", "NI", context)
+            finish()
         }
 
         //KLIK TEXTA OSVEŽITI KODO
@@ -211,10 +214,8 @@ class Avtorizacija : AppCompatActivity() {
             //preberi IMEI številko
             IMEI = Utils.preberi("IMEI", context)
             if (IMEI != "NI") {
-                // tipNaprave is written only after toggleAvtorization returns, so anything the
-                // toggle reads still sees the previous device type.
-                toggleAvtorization(context)
                 Utils.vnesi("tipNaprave", "telefon", context)
+                toggleAvtorization(context)
             } else {
                 toast(context, getString(R.string.avt_text_07))
             }
@@ -224,8 +225,8 @@ class Avtorizacija : AppCompatActivity() {
         avt_bt_3.setOnClickListener {
             IMEI = Utils.preberi("IMEI", context)
             if (IMEI != "NI") {
-                toggleAvtorization(context)
                 Utils.vnesi("tipNaprave", "tablica", context)
+                toggleAvtorization(context)
             } else {
                 toast(context, getString(R.string.avt_text_07))
             }
@@ -565,7 +566,7 @@ class Avtorizacija : AppCompatActivity() {
                             val posiljanje = obj.getString("posiljanje")
                             Utils.vnesi("posiljanje", posiljanje, context)
                             //shrani nastavitev modula POSREDOVANJE
-                            val posredovanje = obj.getString("posiljanje")
+                            val posredovanje = obj.getString("posredovanje")
                             Utils.vnesi("posredovanje", posredovanje, context)
                             //Lokacija društva
                             val lokacijaX = obj.getString("lokacijax")

@@ -85,7 +85,7 @@ class Download() {
 
     /**
      * Runs for every completed DownloadManager download, not just this one. A broadcast for
-     * another id still unregisters the receiver and returns with no callback.
+     * another id is ignored; the receiver stays registered for its own download.
      */
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -93,10 +93,7 @@ class Download() {
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == action) {
                 // -1 is the fallback when the broadcast carries no id extra.
                 val reference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
-                if (reference != downloadReference) {
-                    context.unregisterReceiver(this)
-                    return
-                }
+                if (reference != downloadReference) return
 
                 val query = DownloadManager.Query()
                 query.setFilterById(downloadReference)

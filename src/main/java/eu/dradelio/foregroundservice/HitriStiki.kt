@@ -30,6 +30,13 @@ import org.json.JSONArray
 
 class HitriStiki : AppCompatActivity() {
 
+    private var klic: Intent? = null
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 120 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) klic?.let { startActivity(it) }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_ACTION_BAR)
@@ -106,6 +113,8 @@ class HitriStiki : AppCompatActivity() {
                     if (accessNetwork == PackageManager.PERMISSION_GRANTED) {
                         startActivity(intent)
                     } else {
+                        // The call goes out once the user grants CALL_PHONE (onRequestPermissionsResult).
+                        klic = intent
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions( arrayOf(android.Manifest.permission.CALL_PHONE), 120 )
                         }

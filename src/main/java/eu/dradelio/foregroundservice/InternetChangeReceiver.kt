@@ -18,9 +18,10 @@ class InternetChangeReceiver : BroadcastReceiver() {
         Utils.fireLog(
             context,
             "INTERNET",
-            "STATUS WIFI: " + info!!.state.toString() + " | STATUS MOBILE: " + infoMobile!!.state
+            "STATUS WIFI: " + info!!.state.toString() + " | STATUS MOBILE: " + infoMobile?.state
         )
-        if ( info.isAvailable || infoMobile.isAvailable ) {
+        // A device without a mobile radio (a Wi-Fi tablet) has no TYPE_MOBILE info.
+        if ( info.isAvailable || infoMobile?.isAvailable == true ) {
             val toastText: String = context.getString(R.string.int_text_05).toUpperCase(
                 Locale.ROOT
             )
@@ -28,7 +29,7 @@ class InternetChangeReceiver : BroadcastReceiver() {
         }
         val alarmBroadcastReceiver = AlarmBroadcastReceiver()
         Log.d(
-            "Nejc", "STATUS WIFI: " + info.state.toString() + " | STATUS MOBILE: " + infoMobile.state
+            "Nejc", "STATUS WIFI: " + info.state.toString() + " | STATUS MOBILE: " + infoMobile?.state
         )
     }
 }

@@ -483,10 +483,9 @@ class MainActivityTablet : AppCompatActivity() {
         val calendar = Calendar.getInstance()
         calendar.time = Date()
 
-        // Calendar.HOUR is the 12-hour field, so the AM/PM of the current time is kept. At 15:00 a
-        // stored 8 gives 20:00, not 08:00. toInt throws if either stored value is not a whole
-        // number.
-        calendar.set(Calendar.HOUR,preberi("alarmPingUre",this).toInt())
+        // alarmPingUre is 0..22, so it is set in the 24-hour field. toInt throws if either stored
+        // value is not a whole number.
+        calendar.set(Calendar.HOUR_OF_DAY,preberi("alarmPingUre",this).toInt())
         calendar.set(Calendar.MINUTE,preberi("alarmPingMinute",this).toInt())
         calendar.set(Calendar.SECOND,0)
         calendar.set(Calendar.MILLISECOND,0)

@@ -816,7 +816,7 @@ class MessagingService : FirebaseMessagingService() {
                     generirajObvestilo(title,
                         desc,
                         i,
-                        preberi("obvestiloID").toInt(),
+                        preberi("obvestiloID").toIntOrNull() ?: 201,
                         false,
                         applicationContext,
                         true)

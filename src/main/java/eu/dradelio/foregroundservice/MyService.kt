@@ -289,15 +289,14 @@ class MyService : Service() {
                             Log.d("Martin", "Cakam 60s...")
 
                             // SMS-only mode waits at most 59 one-second steps, because i starts at
-                            // 1 and stops at 60. onStartCommand stores zastavicaKoncano as NI, so
-                            // unless another writer changes it, the first step already takes the
-                            // end branch below.
+                            // 1 and stops at 60. As in the internet branch, the end SMS goes once,
+                            // when zastavicaServis turns NI before the intervention is finished.
                             var i = 1
                             while (i != 60 && Utils.preberi("noServiceNeeded", this@MyService) != "DA") {
                                 Thread.sleep(1000)
                                 i++
 
-                                if (Utils.preberi("zastavicaKoncano", this@MyService) == "NI") {
+                                if ((Utils.preberi("zastavicaServis", this@MyService) == "NI") && (Utils.preberi("zastavicaKoncano", this@MyService) == "NI")) {
                                     uiThread {
                                         this@MyService.toast(getString(R.string.loc_text_54))
                                     }
@@ -310,7 +309,7 @@ class MyService : Service() {
 
                                     Utils.posljiSMSMulti(
                                         IMEIid!!,
-                                        odgovor,
+                                        odgovorFUN,
                                         "0 0",
                                         this@MyService
                                     )

@@ -20,6 +20,7 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import org.json.JSONObject
 import java.nio.charset.Charset
+import java.net.URLEncoder
 
 /**
  * Screen for sending a problem report. The typed description, the app log and all default
@@ -85,12 +86,12 @@ class Vizitka : AppCompatActivity(){
                 toast(ctx,"${getString(R.string.log_text_06)}...")
                 val queue = Volley.newRequestQueue(ctx)
                 val postUrl = "${Utils.APIpath(ctx)}/API/logAppVnos.php"
-                // The values are interpolated as they stand. The string is sent as the raw body
-                // through getBody below.
+                // The typed text and the log are URL-encoded (a '&' or '+' in them would split or
+                // change the form). The string is sent as the raw body through getBody below.
                 val postData = "prijavaNapake=DA&user=${Utils.preberi(
-                    "uporabnik", ctx)}&opis=${findViewById<EditText>(
-                    R.id.vnosPrijaveNapake).text}&log_data=${Utils.fireLogRead(
-                    ctx)}&IMEI=${Utils.preberi("IMEI", ctx)}&drustvoID=${Utils.preberi(
+                    "uporabnik", ctx)}&opis=${URLEncoder.encode(findViewById<EditText>(
+                    R.id.vnosPrijaveNapake).text.toString(), "UTF-8")}&log_data=${URLEncoder.encode(Utils.fireLogRead(
+                    ctx), "UTF-8")}&IMEI=${Utils.preberi("IMEI", ctx)}&drustvoID=${Utils.preberi(
                     "drustvoID", ctx)}"
 
                 Log.d("Martin",postData)

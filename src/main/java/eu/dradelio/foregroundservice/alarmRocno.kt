@@ -171,14 +171,10 @@ class alarmRocno : AppCompatActivity() {
 
                                     Utils.vnesi("zastavicaServis", "NI", context)
                                     Utils.vnesi("vTeku", "DA", context)
+                                    // Seconds from the call to the answer (zadnjiAlarmi), as the alarm screen stores it.
                                     Utils.vnesi(
                                         "prviCas",
-                                        (System.currentTimeMillis() / 1000).toString(),
-                                        context
-                                    )
-                                    Utils.vnesi(
-                                        "prviCas",
-                                        "30",
+                                        (System.currentTimeMillis() / 1000 - Utils.preberi("casAlarma", context).toLong()).toString(),
                                         context
                                     )
 
@@ -243,14 +239,10 @@ class alarmRocno : AppCompatActivity() {
                                     Utils.fireLog(this, "POZIVNIK", "Klik gumb KASNEJE")
 
                                     Utils.vnesi("zastavicaServis", "NI", context)
+                                    // Seconds from the call to the answer (zadnjiAlarmi), as the alarm screen stores it.
                                     Utils.vnesi(
                                         "prviCas",
-                                        (System.currentTimeMillis() / 1000).toString(),
-                                        context
-                                    )
-                                    Utils.vnesi(
-                                        "prviCas",
-                                        "30",
+                                        (System.currentTimeMillis() / 1000 - Utils.preberi("casAlarma", context).toLong()).toString(),
                                         context
                                     )
                                     Utils.vnesi(
@@ -307,14 +299,10 @@ class alarmRocno : AppCompatActivity() {
                                     Utils.fireLog(this, "POZIVNIK", "Klik gumb NE PRIDEM")
 
                                     Utils.vnesi("zastavicaServis", "NI", context)
+                                    // Seconds from the call to the answer (zadnjiAlarmi), as the alarm screen stores it.
                                     Utils.vnesi(
                                         "prviCas",
-                                        (System.currentTimeMillis() / 1000).toString(),
-                                        context
-                                    )
-                                    Utils.vnesi(
-                                        "prviCas",
-                                        "30",
+                                        (System.currentTimeMillis() / 1000 - Utils.preberi("casAlarma", context).toLong()).toString(),
                                         context
                                     )
                                     Utils.vnesi(

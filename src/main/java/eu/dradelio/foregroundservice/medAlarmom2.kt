@@ -213,9 +213,8 @@ class medAlarmom2 : AppCompatActivity() {
                 // after this.
                 vnesi("zastavicaServis", "NI", this)
 
-                // A service is stopped here only on Huawei devices. MyServiceHuawei is stopped if
-                // it runs, otherwise MyService.
-                if (huawei(this)) {
+                // The reporting service is stopped: MyServiceHuawei if it runs, otherwise MyService.
+                run {
                     val myServiceHuawei = Intent(this, MyServiceHuawei::class.java)
                     if (isServiceRunning(MyServiceHuawei::class.java)) {
                         stopService(myServiceHuawei)
@@ -479,7 +478,7 @@ class medAlarmom2 : AppCompatActivity() {
                             oddaljenostMedAlarmom3.setOnClickListener {
                                 if (gpsEnabled) {
                                     val googleIntentUri =
-                                            Uri.parse("google.navigation:q=${preberi("gpsLatitude", this@medAlarmom2)},${preberi("gpsLongitude", this@medAlarmom2)}")
+                                            Uri.parse("google.navigation:q=${JSONpolje(this@medAlarmom2, level(this@medAlarmom2), "lokacijax")},${JSONpolje(this@medAlarmom2, level(this@medAlarmom2), "lokacijay")}")
                                     val mapIntent = Intent(Intent.ACTION_VIEW, googleIntentUri)
                                     // setPackage restricts the intent to Google Maps, so
                                     // startActivity throws if Maps is not installed.
@@ -528,7 +527,7 @@ class medAlarmom2 : AppCompatActivity() {
                         // arrival signal goes out only once per loop.
                         vnesi("zastavicaServis", "NI", this@medAlarmom2)
 
-                        if (huawei(this@medAlarmom2)) {
+                        run {
                             val myServiceHuawei = Intent(this@medAlarmom2, MyServiceHuawei::class.java)
                             if (isServiceRunning(MyServiceHuawei::class.java)) {
                                 stopService(myServiceHuawei)

@@ -341,9 +341,9 @@ class zvoki : AppCompatActivity() {
 
             if (radio.id==R.id.set_navigation_google) {
 
-                // Re-checking Here fires this listener again, which then stores "here" only if the
-                // Petal Maps package is installed.
-                if(Utils.huawei(context)) {//uporabim Here
+                // Re-checking Here fires this listener again, which stores "here". Without Petal Maps
+                // the choice stays Google, so the two branches do not call each other in a loop.
+                if(Utils.huawei(context) && isPackageInstalled("com.huawei.maps.app", packageManager)) {//uporabim Here
                     toast(context, "Aplikacija Google Maps ni nameščena na tej napravi!")
                     set_navigation_group.check(R.id.set_navigation_here)
                 } else {
