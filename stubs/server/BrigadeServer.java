@@ -434,7 +434,8 @@ public class BrigadeServer {
                 for (Map<String, Object> n : naprave.values())
                     if (clanNaprave(n) != null && vSkupini(clanNaprave(n), skupina)) {
                         poslji(n, "tip", "obvestilo", "tekst", str(o.get("sporocilo")), "datum", str(o.get("datum")), "serija", str(o.get("id")),
-                                "zahtevanOdziv", str(o.get("zahtevanOdziv")), "id", str(o.get("id")));
+                                "zahtevanOdziv", str(o.get("zahtevanOdziv")), "id", str(o.get("id")),
+                                "oTimeMils", String.valueOf(opomnik), "oTime", p.getOrDefault("P7", ""));
                         st++;
                     }
                 return mapa("odgovor", "Obvestilo poslano skupini " + imeSkupine(skupina) + " (" + st + " naprav)");

@@ -13,6 +13,7 @@ class AlarmZapriIntervencijo : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         val MainIntent = Intent(context, MainActivity::class.java)
         MainIntent.putExtra("status", "zakljuceno")
+        MainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
         // Throws if the broadcast arrives without a context; the later calls reuse the same
         // non-null context.

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
+import android.os.Handler
+import android.os.Looper
 import android.preference.PreferenceManager
 import android.util.Log
 
@@ -365,6 +367,11 @@ object AudioPlay {
 
         // Set here and cleared only in ustavi.
         alarmPlaying = true
+
+        // The ring stops by itself after the length chosen in zvoki (trajanjeAlarma, 15 minutes when unset).
+        val trajanje = preberi("trajanjeAlarma", context).let { if (it == "trajanje20s") 20_000L else (it.removePrefix("trajanje").toLongOrNull() ?: 15) * 60_000 }
+        val zvoni = player
+        Handler(Looper.getMainLooper()).postDelayed({ if (alarmPlaying && player === zvoni) ustavi(context.applicationContext) }, trajanje)
     }
 //
 // Metoda ki ustavi trenutni zvok alarma

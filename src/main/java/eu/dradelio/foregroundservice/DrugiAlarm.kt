@@ -86,9 +86,9 @@ class DrugiAlarm : AppCompatActivity() {
         }
         //Nastavim stream MUSIC na 100 procentov
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        // Music is raised to max even when the alarm sound is already playing. The ring-based
-        // level below reads STREAM_RING, so it is unaffected.
-        audioManager.setStreamVolume(
+        // Only a sound that already plays is raised to max here; otherwise predvajaj sets the level below and
+        // keeps the user's level to restore. The ring-based level below reads STREAM_RING, so it is unaffected.
+        if (AudioPlay.alarmPlaying) audioManager.setStreamVolume(
             AudioManager.STREAM_MUSIC,
             audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
             0

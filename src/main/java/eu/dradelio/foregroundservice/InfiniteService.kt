@@ -102,6 +102,7 @@ class InfiniteService : Service() {
     }
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         fireLog(this@InfiniteService,"LOKACIJA SERVICE",  "Service zagnan!")
+        enkrat = intent?.getBooleanExtra("enkrat", false) == true
         prvaLokacija.latitude = 0.0
         prvaLokacija.longitude = 0.0
         zadnjaLokacija.latitude = 0.0
@@ -302,7 +303,7 @@ class InfiniteService : Service() {
                                     posljiSLED(preberi("IMEI", this@InfiniteService),lokacijaX,lokacijaY)
                                 }else{
                                     fireLog(this@InfiniteService,"LOKACIJA SERVICE",  "Pošiljam lokacijo "+lokacijaX+" "+lokacijaY)
-                                    posljiLokacijo(preberi("IMEI", this@InfiniteService),preberi("ekipa", this@InfiniteService),"",this@InfiniteService,lokacijaX,lokacijaY)
+                                    posljiLokacijo(preberi("IMEI", this@InfiniteService),preberi("lokacijaEkipa", this@InfiniteService),"",this@InfiniteService,lokacijaX,lokacijaY)
                                 }
 
                             }else{
@@ -512,7 +513,7 @@ class InfiniteService : Service() {
                 posljiSLED(preberi("IMEI", this),lokacijaX,lokacijaY)
             } else {
                 fireLog(this, "LOKACIJA SERVICE","Pošiljam lokacijo " + lokacijaX + " " + lokacijaY)
-                posljiLokacijo(preberi("IMEI", this),preberi("ekipa", this),"",this,lokacijaX,lokacijaY)
+                posljiLokacijo(preberi("IMEI", this),preberi("lokacijaEkipa", this),"",this,lokacijaX,lokacijaY)
             }
 
         }

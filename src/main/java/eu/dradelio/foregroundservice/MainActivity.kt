@@ -179,6 +179,8 @@ class MainActivity : AppCompatActivity() {
         binding.novoZnak.visibility = if (novice != "NI" && novice != "0" && novice != preberi("steviloNovic", this)) View.VISIBLE else View.GONE
         val povezava = (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
         binding.ikonaNoInternet.visibility = if (povezava) View.INVISIBLE else View.VISIBLE
+        // The flag posljiObvestilo and posljiVaje check before sending.
+        vnesi("Internet", if (povezava) "DA" else "NE", this)
         val izklop = preberi("izklopPozivnika", this)
         binding.napisPozivnik.text = if (izklop == "NI") napisPozivnika else getString(R.string.al_notif_pagerTurnedOff_title) +
                 " do " + SimpleDateFormat("HH:mm", Locale.ROOT).format(Date(izklop.toLongOrNull() ?: 0))

@@ -956,6 +956,7 @@ class MessagingService : FirebaseMessagingService() {
                             Locale.getDefault()).substring(11))
                         vnesi("napovedOpis", (remoteMessage.data["opis"])!!)
                         vnesi("zastavicaVaje", "DA")
+                        vnesiINT("opomnikStevec", 0, this)
                         val i = Intent(applicationContext, Vaje::class.java)
                         i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         val pref2 = PreferenceManager.getDefaultSharedPreferences(this)
@@ -1228,6 +1229,9 @@ class MessagingService : FirebaseMessagingService() {
                     vnesi("obvestiloDatum1", remoteMessage.data["datum"]!!)
                     vnesi("obvestiloSerija1", remoteMessage.data["serija"]!!)
                     vnesi("obvestiloTekst1", remoteMessage.data["tekst"]!!)
+                    vnesi("obvestiloOtimeMils1", remoteMessage.data["oTimeMils"] ?: "0")
+                    vnesi("obvestiloOtimeStr1", remoteMessage.data["oTime"] ?: "NI")
+                    OpomnikObvestila.NastaviOpomnikObvestila(this)
 
     //GENERIRAJ OBVESTILO
                     val path = APIpath() + "/APP/obvestilaNovo.php?uID=" + preberi(

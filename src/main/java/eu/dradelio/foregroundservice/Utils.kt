@@ -613,17 +613,17 @@ object Utils : AppCompatActivity()  {
         Log.d("Ivo", "Sporočilo poslano")
         Utils.fireLog(context,"SMS", "VRATA GUMB " + gumbID + " POSLANO")
     }
-    fun posljiSMSvaje(imei: String, odgovor: String) {
+    fun posljiSMSvaje(imei: String, odgovor: String, context: Context) {
         val message = imei + " " + odgovor
 
         try {
             val smgr = SmsManager.getDefault()
-            smgr.sendTextMessage(Utils.SMSsendNumber(this.applicationContext), null, message, null,
+            smgr.sendTextMessage(Utils.SMSsendNumber(context), null, message, null,
                 null)
-            Utils.fireLog(this.applicationContext,"SMS","Poslan SMS: " + message)
+            Utils.fireLog(context,"SMS","Poslan SMS: " + message)
         } catch (e: Throwable) {
-            Utils.fireLog(this.applicationContext,"SMS-ERROR","SMS NI POSLAN! $e")
-            this.toast("SMS NOT SENT!")
+            Utils.fireLog(context,"SMS-ERROR","SMS NI POSLAN! $e")
+            context.toast("SMS NOT SENT!")
         }
     }
     fun posljiSMSlokacijo(imei: String, lokacijax: String, lokacijay: String, ekipa: String, koda: String, context: Context) {

@@ -197,7 +197,7 @@ class Vaje : AppCompatActivity() {
             Toast.makeText(
                 applicationContext, getString(R.string.SMS_text_03), Toast.LENGTH_SHORT
             ).show()
-            Utils.posljiSMSvaje(Utils.preberi("IMEI",this), odgovor)
+            Utils.posljiSMSvaje(Utils.preberi("IMEI",this), odgovor, this)
             val alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val intent = Intent(this, AlarmOdgovoriVaje::class.java)
             val pending = PendingIntent.getBroadcast(this, 6, intent, 0)

@@ -127,6 +127,7 @@ class WakeupReceiver: BroadcastReceiver() {
 
                     fireLog(context,"SMS", "ZAKLJUČUJEM INTERVENCIJO")
                     fireLog(context,"STANJA", stanja.toString())
+                    context.startActivity(zaganjalniZaslon)
                 } else {
 
                     val serviceIntent = Intent(context, MyServiceHuawei::class.java)
@@ -171,7 +172,7 @@ class WakeupReceiver: BroadcastReceiver() {
 
                     fireLog(context,"SMS", "ZAKLJUČUJEM INTERVENCIJO")
                     fireLog(context,"STANJA", stanja.toString())
-
+                    context.startActivity(zaganjalniZaslon)
                 }
             }
             catch (e: Throwable) { fireLog(context,"SMS", "EXCEPTION! $e") }
@@ -218,7 +219,7 @@ class WakeupReceiver: BroadcastReceiver() {
                         title,
                         desc,
                         Intent(context, alarmRocno::class.java),
-                        preberi("obvestiloID", context).toInt(),
+                        (preberi("obvestiloID", context).toIntOrNull() ?: 201),
                         false,
                         context
                     )
@@ -241,7 +242,7 @@ class WakeupReceiver: BroadcastReceiver() {
                                     title,
                                     desc,
                                     Intent(context, alarmRocno::class.java),
-                                    preberi("obvestiloID", context).toInt(),
+                                    (preberi("obvestiloID", context).toIntOrNull() ?: 201),
                                     false,
                                     context
                                 )
@@ -250,7 +251,7 @@ class WakeupReceiver: BroadcastReceiver() {
                     }
                 }
 
-                if (body.length >= 4 && (sender.lowercase(Locale.getDefault()) == "fireapp" || sender.lowercase(Locale.getDefault()) == "811222")) {
+                if (body.length >= 11 && (sender.lowercase(Locale.getDefault()) == "fireapp" || sender.lowercase(Locale.getDefault()) == "811222")) {
                     if (
                         body.lowercase(Locale.getDefault()).substring(0, 4) == "pgd:" ||
                         body.lowercase(Locale.getDefault()).substring(0, 4) == "jvp:" ||
@@ -283,7 +284,7 @@ class WakeupReceiver: BroadcastReceiver() {
                                 title,
                                 desc,
                                 Intent(context, alarmRocno::class.java),
-                                preberi("obvestiloID", context).toInt(),
+                                (preberi("obvestiloID", context).toIntOrNull() ?: 201),
                                 false,
                                 context
                             )
@@ -300,6 +301,10 @@ class WakeupReceiver: BroadcastReceiver() {
                     vnesi("casAlarma", (System.currentTimeMillis() / 1000).toString(), context)
                     vnesi("statPrvaOddaljenost", "NI", context)
                     vnesi("vTeku", "DA", context)
+                    // MyService and the answer screens read the test's status, text and answer from the prefs
+                    vnesi("status", "TEST DELOVANJA", context)
+                    vnesi("message", "TEST: Stanovanjski požar Vzorčna cesta 1, Primergrad. Takoj na zbirno mesto!", context)
+                    vnesi("odgovor", "NI", context)
                     Log.d("Tester", "Prejet SMS test")
                     vnesi(
                         "tekstZaKarto",
@@ -561,7 +566,7 @@ class WakeupReceiver: BroadcastReceiver() {
                 }
 
 
-                if (body.length >= 5) {
+                if (body.length >= 11) {
                     Log.d("Tester", "Kontakt: ${sender.lowercase(Locale.getDefault())}, Začetni tekst: ${
                         body.lowercase(Locale.getDefault()).substring(0, 4)
                     }.")
@@ -706,7 +711,7 @@ class WakeupReceiver: BroadcastReceiver() {
                     }
                 }
 
-                if (body.length >= 14) {
+                if (body.length >= 31) {
                     if (sender.lowercase(Locale.getDefault()) == "fireapp") {
                         if (body.lowercase(Locale.getDefault()).substring(0, 13) == "napoved vaje:") {
                             if (preveriPrejeto(body.lowercase(Locale.getDefault()).substring(14), context)) {
@@ -738,6 +743,7 @@ class WakeupReceiver: BroadcastReceiver() {
                                 vnesi("napovedCas", body.lowercase().substring(25, 30), context)
                                 vnesi("napovedOpis", body.lowercase().substring(31, body.length), context)
                                 vnesi("zastavicaVaje", "DA", context)
+                                vnesiINT("opomnikStevec", 0, context)
                                 val naslov = context.getString(R.string.vaje_text_13).uppercase(Locale.ROOT)
                                 val opis = context.getString(R.string.vaje_text_17)
                                 generirajObvestilo(naslov, opis, Intent(context, Vaje::class.java), 187, true, context)
@@ -805,10 +811,11 @@ class WakeupReceiver: BroadcastReceiver() {
                 fireLog(context, "OBVESTILO - NOVI JSON", zapisObvestila)
                 var shranjenaObvestila = preberi("obvestilaJSON", context)
                 if (shranjenaObvestila.first() == ' ') shranjenaObvestila = shranjenaObvestila.substring(1)
-                val novaObvestila = if (shranjenaObvestila != "[]") {
+                // an empty or never synced list gets the notice and an empty list of senders as its last element
+                val novaObvestila = if (shranjenaObvestila != "[]" && shranjenaObvestila != "NI") {
                     zapisObvestila + "," + shranjenaObvestila.substring(1)
                 } else {
-                    zapisObvestila + "]"
+                    zapisObvestila + ",[]]"
                 }
                 Log.d("Tester", "NOVI: $novaObvestila")
                 vnesi("obvestilaJSON", novaObvestila, context)
@@ -835,7 +842,7 @@ class WakeupReceiver: BroadcastReceiver() {
                 context.startActivity(obvestilaIntent)
             }
 
-            if (body.length >= 15) {
+            if (body.length >= 16) {
                 if (sender.lowercase() == "fireapp") {
                     if (body.lowercase().substring(0, 10) == "obvestilo:") {
                         var tekstObvestila = body.substring(15)
@@ -892,7 +899,7 @@ class WakeupReceiver: BroadcastReceiver() {
                         Log.d("Tester", "Prejeta SMS avtorizacija")
                         vnesi("IMEI", vsebina, context)
                         vnesi("prejetaSMSavtorizacija", "DA", context)
-                        context.startActivity(Intent(context, Avtorizacija::class.java))
+                        context.startActivity(Intent(context, Avtorizacija::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                     }
                 }
             }
@@ -934,7 +941,7 @@ class WakeupReceiver: BroadcastReceiver() {
         Log.d("Tester", APIpath(context) + "/API/obvestiEkipoFCM.php?P1=" + drustvoID + "&P2=" + tekst)
         val request = StringRequest(
             Request.Method.GET,
-            APIpath(context) + "/API/obvestiEkipoFCM.php?P1=" + preberi("drustvoID", context)
+            APIpath(context) + "/API/obvestiEkipoFCM.php?P1=" + drustvoID
                     + "&P2=" + URLEncoder.encode(tekst, "UTF-8"),
             Response.Listener<String> { },
             Response.ErrorListener { }

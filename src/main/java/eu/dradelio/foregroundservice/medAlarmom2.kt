@@ -214,14 +214,12 @@ class medAlarmom2 : AppCompatActivity() {
                 vnesi("zastavicaServis", "NI", this)
 
                 // The reporting service is stopped: MyServiceHuawei if it runs, otherwise MyService.
-                run {
-                    val myServiceHuawei = Intent(this, MyServiceHuawei::class.java)
-                    if (isServiceRunning(MyServiceHuawei::class.java)) {
-                        stopService(myServiceHuawei)
-                    } else {
-                        if (isServiceRunning(MyService::class.java)) {
-                            stopService(Intent(this, MyService::class.java))
-                        }
+                val myServiceHuawei = Intent(this, MyServiceHuawei::class.java)
+                if (isServiceRunning(MyServiceHuawei::class.java)) {
+                    stopService(myServiceHuawei)
+                } else {
+                    if (isServiceRunning(MyService::class.java)) {
+                        stopService(Intent(this, MyService::class.java))
                     }
                 }
 
@@ -527,14 +525,12 @@ class medAlarmom2 : AppCompatActivity() {
                         // arrival signal goes out only once per loop.
                         vnesi("zastavicaServis", "NI", this@medAlarmom2)
 
-                        run {
-                            val myServiceHuawei = Intent(this@medAlarmom2, MyServiceHuawei::class.java)
-                            if (isServiceRunning(MyServiceHuawei::class.java)) {
-                                stopService(myServiceHuawei)
-                            } else {
-                                if (isServiceRunning(MyService::class.java)) {
-                                    stopService(Intent(this@medAlarmom2, MyService::class.java))
-                                }
+                        val myServiceHuawei = Intent(this@medAlarmom2, MyServiceHuawei::class.java)
+                        if (isServiceRunning(MyServiceHuawei::class.java)) {
+                            stopService(myServiceHuawei)
+                        } else {
+                            if (isServiceRunning(MyService::class.java)) {
+                                stopService(Intent(this@medAlarmom2, MyService::class.java))
                             }
                         }
                         Log.d("AppLog", "Service MYSERVICE ustavljen")

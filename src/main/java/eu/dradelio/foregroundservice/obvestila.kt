@@ -144,7 +144,7 @@ class obvestila : AppCompatActivity() {
 
                 // Parsed before the sentinel check below, so "0000-00-00 00:00:00" is also parsed
                 // here. A value the pattern rejects throws out of onCreate.
-                val timeLong = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).parse(user["termin"].toString()).time
+                val timeLong = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(user["termin"].toString()).time
                 var termin = user["sporocilo"].toString()
                 // The sentinel means the notification has no date, so only the message text is
                 // shown.
@@ -452,10 +452,10 @@ class obvestila : AppCompatActivity() {
     // Get date from php timeStamp
     //******************************************************************************
     fun getDisplayDateTime(dateTimePhp: String):String{
-        // Turns a server date of the form yyyy-MM-dd hh:mm:ss into dd.MM.yyyy HH:mm. Any parse
+        // Turns a server date of the form yyyy-MM-dd HH:mm:ss into dd.MM.yyyy HH:mm. Any parse
         // failure returns an empty string instead of throwing.
         return try {
-            val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault())
+            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             val date = sdf.parse(dateTimePhp)
             val sdfFormated = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault())
             sdfFormated.format(date)
@@ -617,9 +617,7 @@ class obvestila : AppCompatActivity() {
                                 vnesi("zakljucevanje", zakljucevanje, this)
                                 val fotopos = obj.getString("posiljanje")
                                 vnesi("posiljanje", fotopos, this)
-                                // Both "posiljanje" and "posredovanje" are stored from the same
-                                // "posiljanje" field.
-                                val foto = obj.getString("posiljanje")
+                                val foto = obj.getString("posredovanje")
                                 vnesi("posredovanje", foto, this)
                                 val lokacijax = obj.getString("lokacijax")
                                 vnesi("lokacijaXdrustvo", lokacijax, this)

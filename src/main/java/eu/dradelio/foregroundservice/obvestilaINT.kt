@@ -46,12 +46,9 @@ class obvestilaINT : AppCompatActivity() {
             }
         }
 
-        val webview = WebView(this)
+        val webview = wv
 
         var ClickURL = APIpath(this) + "/APP/obvestilaNovo.php?uID=" + Utils.preberi("refreshedToken", this) + "&theme=" + Utils.preberi("theme", this)
-
-        // This replaces the inflated layout, so the page is shown in the WebView created above.
-        setContentView(webview)
 
         // The stored ID is URL-encoded so characters such as "&" or "=" cannot split the form
         // body, e.g. "a&b" becomes "a%26b".

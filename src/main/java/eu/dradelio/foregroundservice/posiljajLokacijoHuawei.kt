@@ -206,7 +206,6 @@ open class posiljajLokacijoHuawei : AppCompatActivity() {
             if (Utils.preberi("samodejnoPosiljanjeLokacijeAktivno",this) == "NI") {
                 toast(getString(R.string.loc_text_10))
                 Utils.vnesi("zastavicaPosljiLokacijo", "DA", this)
-                Utils.vnesi("zastavicaUstaviPosiljanjeLokacije","DA",this)
                 updateLokacije(1,this)
             } else {
                     Snackbar.make(view, getString(R.string.loc_text_11), Snackbar.LENGTH_LONG)
@@ -275,6 +274,8 @@ open class posiljajLokacijoHuawei : AppCompatActivity() {
                 val napis: TextView = findViewById(R.id.napisSledenjeAvto)
                 napis.setTextColor(resources.getColor(R.color.colorPrimaryDark))
                 stopService(Intent(this, sledilniServis))
+                // "5" is also left by a departure (vozila, the tablet), which runs InfiniteService.
+                stopService(Intent(this, InfiniteService::class.java))
 
                 Snackbar.make(view, getString(R.string.loc_text_12), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show()
@@ -301,11 +302,10 @@ open class posiljajLokacijoHuawei : AppCompatActivity() {
 
                 Utils.vnesi("nacinOddajanja","tracking",this)
 
-                startService(Intent(this, InfiniteService::class.java))
+                startService(Intent(this, sledilniServis))
 
 
-                // Tracking uses InfiniteService rather than LocationServiceHuawei, and it is the
-                // only mode that clears "inicializacijaLokacija" when stopped.
+                // Tracking is the only mode that clears "inicializacijaLokacija" when stopped.
                 Utils.vnesi("samodejnoPosiljanjeLokacijeAktivno", "tracking", this)
 
 
@@ -324,7 +324,7 @@ open class posiljajLokacijoHuawei : AppCompatActivity() {
                 )
 
 
-                stopService(Intent(this, InfiniteService::class.java))
+                stopService(Intent(this, sledilniServis))
 
                 Snackbar.make(view, getString(R.string.loc_text_12), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show()
@@ -530,7 +530,7 @@ open class posiljajLokacijoHuawei : AppCompatActivity() {
             },
             Response.ErrorListener {
                 //V KOLIKOR NE POŠILJA LOKACIJE SE PRIKAŽE, DA POSKUŠAM POSLATI SMS!!!
-                if(Utils.preberi("samodejnoPosiljanjeLokacijeAktivno", this)!="NI") {
+                if(Utils.preberi("samodejnoPosiljanjeLokacijeAktivno", this)=="NI") {
                     kreirajDialog(x,y,ekipa,ciljnaKoda)
                 } else {
                     toast(getString(R.string.loc_text_32))

@@ -66,6 +66,7 @@ class posljiObvestilo : AppCompatActivity() {
 // ______________________________________________________________________________________________________________________ ↑ ↑ ↓ ↓ ↓ Posamezni spinner
         vnesi("skupinaPosljiObvestilo","0", this@posljiObvestilo)
         var myArray = arrayOf("Vsi člani".toUpperCase())
+        var stevilkeSkupin = arrayOf(0)
         fun spinner() {
             val spinner: Spinner? = findViewById<Spinner>(R.id.mySpinner)
             val aa1 = ArrayAdapter(this@posljiObvestilo, R.layout.spinner, myArray)
@@ -77,17 +78,17 @@ class posljiObvestilo : AppCompatActivity() {
                 }
 
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                    // Stores the list position, not the group name. Later it is appended to
-                    // "skupina" to look up the name and is also sent as P3.
-                    vnesi("skupinaPosljiObvestilo", position.toString(), this@posljiObvestilo)
+                    // Stores the number of the chosen group (0 for all members). Later it is
+                    // appended to "skupina" to look up the name and is also sent as P3.
+                    vnesi("skupinaPosljiObvestilo", stevilkeSkupin[position].toString(), this@posljiObvestilo)
                 }
             }
         }
         var i: Int = 1
         // Checks keys skupina1 to skupina14 and appends only the names that resolve to something
-        // other than "NEZNANA SKUPINA".
+        // other than "NEZNANA SKUPINA", each with its group number.
         while (i < 15) {
-            if (JSONpolje(this, aktivnoDrustvo,"skupina$i") != "NEZNANA SKUPINA") { myArray += JSONpolje(this, aktivnoDrustvo,"skupina$i").toString().toUpperCase()}
+            if (JSONpolje(this, aktivnoDrustvo,"skupina$i") != "NEZNANA SKUPINA") { myArray += JSONpolje(this, aktivnoDrustvo,"skupina$i").toString().toUpperCase(); stevilkeSkupin += i }
             i += 1
         }
         spinner()
@@ -247,7 +248,7 @@ class posljiObvestilo : AppCompatActivity() {
     private fun posljiObvestilo(datum: String, skupina: Int, tekstSporocila: String, sporocilo: String, oTime: String, oTimeMils: String): Boolean {
         // the free-text message is URL-encoded so characters such as & or # cannot break the query
         val APIURLstring = (APIpath(this) + "/API/posljiObvestiloFCM.php?P1=" + JSONpolje(this, skupina, "drustvoID") + "&P2=" + datum + "&P3=$tekstSporocila&P4=${URLEncoder.encode(sporocilo, "UTF-8")}&P5=" + preberi("IMEI", this) + "&P6=$oTimeMils&P7=$oTime").replace(" ", "%20")
-        // P3 receives the spinner position stored under "skupinaPosljiObvestilo" and P4 the
+        // P3 receives the group number stored under "skupinaPosljiObvestilo" and P4 the
         // URL-encoded message text. URLEncoder has already turned the message's spaces into '+',
         // so the %20 replacement only affects the unencoded parts, such as the date and reminder
         // strings, e.g. "dd.MM.yyyy <ob> HH:mm".

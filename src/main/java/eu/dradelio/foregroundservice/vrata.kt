@@ -230,7 +230,7 @@ class vrata : AppCompatActivity () {
                 Log.e("Janez", "VRATA: $e")
             }
 
-            if(numOfBut > 0) {
+            if(numOfBut > 1) {
                 swipe_btn_vrata.visibility = View.GONE
                 //Dodaj gumbe glede na vrednosti
         val layout = findViewById<View>(R.id.LayoutGumbi) as LinearLayout
@@ -469,7 +469,7 @@ class vrata : AppCompatActivity () {
             // This flag is the only gate the click and swipe handlers check besides gumbiOmgoceni.
             // It stays true through a countdown because updates are paused.
             dovoljenoOdpiranje = true //Za disable funkcionalnost gumba
-            if (numOfBut == 0) { //Če imamo samo en gumb
+            if (numOfBut <= 1) { //Če imamo samo en gumb
                 swipe_btn_vrata.isEnabled = true
                 swipe_btn_vrata.visibility = View.VISIBLE
                 swipe_btn_vrata.setBackgroundColor(resources.getColor(R.color.colorRed))
@@ -498,7 +498,7 @@ class vrata : AppCompatActivity () {
             statusVrata.text = getString(R.string.vrata_text_10)
             oddaljenostVrata.setTextColor(resources.getColor(R.color.colorRed))
             dovoljenoOdpiranje = false //Za disable funkcionalnost gumba
-            if (numOfBut == 0) { //Če imamo samo en gumb
+            if (numOfBut <= 1) { //Če imamo samo en gumb
                 swipe_btn_vrata.setBackgroundColor(resources.getColor(R.color.colorGrayLight))
                 swipe_btn_vrata.isEnabled = false
             } else { //Če imamo več gumbov, so vsi disabled
@@ -696,7 +696,7 @@ class vrata : AppCompatActivity () {
                 locationCallback,
                 Looper.myLooper()
             )
-            if (numOfBut != 0) {
+            if (numOfBut > 1) {
                 findViewById<LinearLayout>(R.id.LayoutGumbi).visibility = View.VISIBLE
             }
         }

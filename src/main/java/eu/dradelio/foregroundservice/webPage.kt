@@ -758,7 +758,7 @@ class webPage : AppCompatActivity() {
 
                         if (Utils.JSONpolje(this,Utils.level(this),"odgVaje") == 0){
                             Utils.vnesi("vajeGumbPridem","NI",this)
-                            Utils.vnesi("vajeGumbNePridem","NI",this)
+                            Utils.vnesi("vajeGumbNepridem","NI",this)
 
                         } else if (Utils.JSONpolje(this,Utils.level(this),"odgVaje") == 1){
                             Utils.vnesi("vajeGumbPridem","true",this)

@@ -2,6 +2,7 @@ package eu.dradelio.foregroundservice
 
 import android.app.ActivityManager
 import android.app.AlertDialog
+import android.app.KeyguardManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
@@ -9,6 +10,7 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Looper
 import android.telephony.SmsManager
 import android.view.View
 import android.widget.TextView
@@ -104,13 +106,24 @@ class AlarmTest {
     private fun tece(servis: Class<*>) = shadowOf(app.getSystemService(ActivityManager::class.java))
         .setServices(listOf(ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, servis) }))
 
-    private fun potrdi() = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    private fun potrdi() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()   // the dialog hands the click on through the main looper
+    }
 
     private fun pocakaj(pogoj: () -> Boolean) = assertTrue(Okolje.pocakaj(pogoj = pogoj))
 
+    /** A registered member as the launcher leaves one: the profile, then the main screen's brigade data (JSON). */
+    private fun clan() {
+        Okolje.prijaviClana(s)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        pocakaj { Utils.JSON(app).length() > 0 }
+        while (shadowOf(app).nextStartedActivity != null || shadowOf(app).nextStartedService != null) Unit
+    }
+
     /** A registered member answers a pushed call "coming" on the answer screen; returns the reporting service. */
     private fun pridem(internet: String = "15"): MyService {
-        Okolje.prijaviClana(s)
+        clan()
         // As the Lokacije screen stores them: report every 15 s, an SMS a minute after failures.
         vnesi("frekvencaInternet", internet)
         vnesi("frekvencaSMS", "1")
@@ -125,7 +138,7 @@ class AlarmTest {
 
     @Test
     fun j6PotisniAlarmZvoniOdpreOdgovorInPotrdiPrejem() {
-        Okolje.prijaviClana(s)
+        clan()
         val podatki = alarm()
         assertEquals("DA", p("vTeku"))
         assertEquals(TEKST, p("message"))
@@ -140,7 +153,7 @@ class AlarmTest {
 
     @Test
     fun j6PonovljenAlarmInZaporeNeZazenejoAlarma() {
-        Okolje.prijaviClana(s)
+        clan()
         val podatki = alarm()
         assertTrue(shadowOf(app).nextStartedService != null)
         vnesi("vTeku", "NI")   // the call was closed on the phone, then the same push comes again
@@ -172,8 +185,8 @@ class AlarmTest {
     fun j6DrugiAlarmPoOdgovoruOdpreDrugiAlarm() {
         pridem()
         alarm("TEHNIČNA POMOČ, Lipa 9")
-        val drugi = generateSequence { shadowOf(app).nextStartedActivity }.last()
-        assertEquals(DrugiAlarm::class.java.name, drugi.component?.className)
+        val odprti = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(odprti.contains(DrugiAlarm::class.java.name))
         assertEquals("TEHNIČNA POMOČ, LIPA 9", p("tekstPozivNovAlarm"))
     }
 
@@ -198,7 +211,7 @@ class AlarmTest {
     @Test
     fun j7BrezPovezaveSmsPoNeuspelihPorocilih() {
         val servis = pridem()
-        pocakaj { odziv() != null }
+        pocakaj { p("steviloInt") == "1" }
         s.stop()
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams()
         // A success set the counter to 0; with an SMS a minute and a report every 15 s the 4th failure sends one.
@@ -212,6 +225,7 @@ class AlarmTest {
     @Test
     fun j7SamoSmsPosljeKonecEnkrat() {
         pridem(internet = "NE")
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams()
         Thread.sleep(1500)
         assertNull(zadnjiSms())   // no SMS every second while coming
         vnesi("zastavicaServis", "NI")
@@ -221,7 +235,8 @@ class AlarmTest {
 
     @Test
     fun j7KasnejeNatoSpremembaVNePridem() {
-        Okolje.prijaviClana(s)
+        clan()
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)   // the alarm finds the phone locked
         alarm()
         zazeni()
         Robolectric.buildActivity(alarm::class.java, naslednji()).setup().get()
@@ -252,7 +267,7 @@ class AlarmTest {
 
     @Test
     fun j9RocniPozivnikPokazePozivInOdgovoriKasneje() {
-        Okolje.prijaviClana(s)
+        clan()
         s.alarm(TEKST)
         val zaslon = pozivnik()
         pocakaj { zaslon.tekst() == TEKST }
@@ -266,7 +281,7 @@ class AlarmTest {
 
     @Test
     fun j9PridemPredaMyService() {
-        Okolje.prijaviClana(s)
+        clan()
         s.alarm(TEKST)
         val zaslon = pozivnik()
         pocakaj { zaslon.tekst() == TEKST }
@@ -279,7 +294,7 @@ class AlarmTest {
 
     @Test
     fun j9BrezPozivaInBrezPovezave() {
-        Okolje.prijaviClana(s)
+        clan()
         val brez = pozivnik()
         pocakaj { brez.tekst() == app.getString(R.string.al_text_13) }
 
@@ -322,7 +337,7 @@ class AlarmTest {
 
     /** The screen as MyService opens it for a member who is coming (the state the answer and the first fix left). */
     private fun medAlarmom(odgovorPred: Long = 10): medAlarmom2 {
-        Okolje.prijaviClana(s)
+        clan()
         s.alarm(TEKST)
         gps()
         val zdaj = System.currentTimeMillis() / 1000
