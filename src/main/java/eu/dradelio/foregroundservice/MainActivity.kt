@@ -256,6 +256,11 @@ class MainActivity : AppCompatActivity() {
         menu.findItem(R.id.nastavitveTablica).title = "Nastavitve zvokov"
         if (JSONpolje(this, level(this), "odpiranjeVrat").toString() == "0") menu.findItem(R.id.odpiranjeVratTablica).isVisible = false
         if (JSONpolje(this, level(this), "aktivnosti").toString() == "NI") menu.findItem(R.id.aktivnostiTablicaMenu).isVisible = false
+        // The phone's own screens that nothing else opens: the report frequencies during a call (Lokacije returns
+        // here) and the alarm history.
+        menu.add("Frekvence pošiljanja").setOnMenuItemClickListener { startActivity(Intent(this, Lokacije::class.java)); true }
+        menu.add("Zadnji pozivi").setOnMenuItemClickListener { startActivity(Intent(this, seznamPozivov::class.java)); true }
+        menu.add("Zadnji poziv").setOnMenuItemClickListener { startActivity(Intent(this, zadnjiAlarmi::class.java)); true }
         return true
     }
 

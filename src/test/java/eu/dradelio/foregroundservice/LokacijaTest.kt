@@ -239,7 +239,8 @@ class LokacijaTest {
 
     @Test
     fun lokacijeShraniFrekvenci() {
-        val l = Robolectric.buildActivity(Lokacije::class.java).setup().get()
+        Okolje.prijaviClana(s)
+        val l = Robolectric.buildActivity(Lokacije::class.java, Okolje.izGlavnegaMenija("Frekvence pošiljanja")).setup().get()
         l.findViewById<View>(R.id.int30Gumb).performClick()
         l.findViewById<View>(R.id.sms2Gumb).performClick()
         assertEquals("30", Utils.preberi("frekvencaInternet", app))

@@ -9,6 +9,9 @@ import com.google.firebase.FirebaseApp
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
+import org.robolectric.fakes.RoboMenuItem
+import android.content.Intent
 import server.BrigadeServer
 
 /**
@@ -65,5 +68,15 @@ object Okolje {
         Robolectric.buildActivity(Avtorizacija::class.java).create().get().pridobiPodatkeOUporabniku(imei)
         check(pocakaj { Utils.preberi("uporabnik", app) != "NI" }) { "profile not stored" }
         return app
+    }
+
+    /** The user picks the main screen's menu item with that title; returns the screen it starts. */
+    fun izGlavnegaMenija(naslov: String): Intent {
+        val glavni = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val meni = RoboMenu(glavni)
+        glavni.onCreateOptionsMenu(meni)
+        while (shadowOf(glavni).nextStartedActivity != null) Unit
+        (0 until meni.size()).map { meni.getItem(it) as RoboMenuItem }.first { it.title == naslov }.click()
+        return shadowOf(glavni).nextStartedActivity
     }
 }

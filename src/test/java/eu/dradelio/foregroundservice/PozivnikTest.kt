@@ -162,14 +162,14 @@ class PozivnikTest {
             val naprej = naslednji()!!
             Robolectric.buildActivity(Class.forName(naprej.component!!.className) as Class<android.app.Activity>, naprej).setup().pause()
         }
-        val seznam = Robolectric.buildActivity(seznamPozivov::class.java).setup().get()
+        val seznam = Robolectric.buildActivity(seznamPozivov::class.java, Okolje.izGlavnegaMenija("Zadnji pozivi")).setup().get()
         assertEquals("Pozar B, Lipa 2", seznam.findViewById<TextView>(R.id.seznamTekst1).text.toString())
         assertEquals(app.getColor(R.color.colorYellowDark), (seznam.findViewById<View>(R.id.border1).background as ColorDrawable).color)
         assertEquals("Pozar A, Lipa 1", seznam.findViewById<TextView>(R.id.seznamTekst2).text.toString())
         assertEquals(app.getColor(R.color.colorPrimary), (seznam.findViewById<View>(R.id.border2).background as ColorDrawable).color)
         assertEquals(View.GONE, seznam.findViewById<View>(R.id.seznamPoziv3).visibility)
 
-        val zadnji = Robolectric.buildActivity(zadnjiAlarmi::class.java).setup().get()
+        val zadnji = Robolectric.buildActivity(zadnjiAlarmi::class.java, Okolje.izGlavnegaMenija("Zadnji poziv")).setup().get()
         assertEquals("Pozar B, Lipa 2", zadnji.findViewById<TextView>(R.id.stattextView17).text.toString())
         assertTrue(zadnji.findViewById<TextView>(R.id.statCasOdziva).text.matches(Regex("Trajanje do prvega odziva: \\d+s")))
 
