@@ -69,10 +69,7 @@ class AlarmTest {
     // ----------------------------------------------------------------------------- the host's part
 
     /** The push as Firebase hands it to the app. */
-    private fun potisni(podatki: Map<String, String>) {
-        val b = Bundle().apply { putString("from", "brigada"); podatki.forEach { (k, v) -> putString(k, v) } }
-        Robolectric.buildService(MessagingService::class.java).create().get().onMessageReceived(RemoteMessage(b))
-    }
+    private fun potisni(podatki: Map<String, String>) = Okolje.potisni(podatki)
 
     /** A call from the dispatch centre; its push (the same for every phone) reaches this phone. */
     private fun alarm(tekst: String = TEKST): Map<String, String> {

@@ -75,10 +75,7 @@ class NastavitveOzadjeTest {
     private fun zagnana(pogoj: (Intent) -> Boolean) = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull(pogoj)
     private fun zagnana(razred: Class<*>) = zagnana { it.component?.className == razred.name }
 
-    private fun potisni(podatki: Map<String, String>) {
-        val b = Bundle().apply { putString("from", "brigada"); podatki.forEach { (k, v) -> putString(k, v) } }
-        Robolectric.buildService(MessagingService::class.java).create().get().onMessageReceived(RemoteMessage(b))
-    }
+    private fun potisni(podatki: Map<String, String>) = Okolje.potisni(podatki)
 
     private fun zvok(id: Int) = shadowOf(MediaPlayer.create(app, id)).dataSource
 

@@ -89,10 +89,7 @@ class ObvestilaVajeTest {
     }
 
     /** Each push the stand-in queued for this phone, as Firebase hands it to the app. */
-    private fun dostavi(tip: String) = s.prevzemiPotisna().filter { it.komu == p("refreshedToken") && it.podatki["tip"] == tip }.forEach { pot ->
-        val b = Bundle().apply { putString("from", "brigada"); pot.podatki.forEach { (k, v) -> putString(k, v) } }
-        Robolectric.buildService(MessagingService::class.java).create().get().onMessageReceived(RemoteMessage(b))
-    }
+    private fun dostavi(tip: String) = s.prevzemiPotisna().filter { it.komu == p("refreshedToken") && it.podatki["tip"] == tip }.forEach { Okolje.potisni(it.podatki) }
 
     /** What another member's phone sends: a notice (with a reminder when [opomnik] > 0) and a drill. */
     private fun drugiPoslje(tekst: String, opomnik: Long) = URL(Utils.APIpath(app) + "/API/posljiObvestiloFCM.php?P1=101&P2=danes&P3=0&P4=" +

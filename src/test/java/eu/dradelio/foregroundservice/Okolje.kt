@@ -3,9 +3,11 @@ package eu.dradelio.foregroundservice
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import android.os.Looper
 import android.telephony.SmsManager
 import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -78,5 +80,11 @@ object Okolje {
         while (shadowOf(glavni).nextStartedActivity != null) Unit
         (0 until meni.size()).map { meni.getItem(it) as RoboMenuItem }.first { it.title == naslov }.click()
         return shadowOf(glavni).nextStartedActivity
+    }
+
+    /** A push as Firebase hands it to the app's messaging service. */
+    fun potisni(podatki: Map<String, String>) {
+        val b = Bundle().apply { putString("from", "brigada"); podatki.forEach { (k, v) -> putString(k, v) } }
+        Robolectric.buildService(MessagingService::class.java).create().get().onMessageReceived(RemoteMessage(b))
     }
 }

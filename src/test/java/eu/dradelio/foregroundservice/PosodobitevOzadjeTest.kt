@@ -60,10 +60,7 @@ class PosodobitevOzadjeTest {
 
     private fun zagnana(razred: Class<*>) = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == razred.name }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun potisni(podatki: Map<String, String>) {
-        val b = Bundle().apply { putString("from", "brigada"); podatki.forEach { (k, v) -> putString(k, v) } }
-        Robolectric.buildService(MessagingService::class.java).create().get().onMessageReceived(RemoteMessage(b))
-    }
+    private fun potisni(podatki: Map<String, String>) = Okolje.potisni(podatki)
     private fun besedilo(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     // ----------------------------------------------------------------------------------------- J24

@@ -43,8 +43,7 @@ class PotisnaTest {
 
     private fun potisni(vararg podatki: Pair<String, String>) = potisni(podatki.toMap())
 
-    private fun potisni(podatki: Map<String, String>) =
-        storitev().onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "brigada"); podatki.forEach { (k, v) -> putString(k, v) } }))
+    private fun potisni(podatki: Map<String, String>) = Okolje.potisni(podatki)
 
     /** The push the server queued for the phones. */
     private fun poslano(tip: String) = s.prevzemiPotisna().first { it.podatki["tip"] == tip }.podatki

@@ -50,10 +50,7 @@ class PozivnikTest {
         s.stop()
     }
 
-    private fun potisni(podatki: Map<String, String>) {
-        val b = Bundle().apply { putString("from", "brigada"); podatki.forEach { (k, v) -> putString(k, v) } }
-        Robolectric.buildService(MessagingService::class.java).create().get().onMessageReceived(RemoteMessage(b))
-    }
+    private fun potisni(podatki: Map<String, String>) = Okolje.potisni(podatki)
 
     /** A call from the dispatch centre whose push reaches this phone. */
     private fun alarm(tekst: String) {
