@@ -52,18 +52,8 @@ class AlarmTest {
 
     @After
     fun konec() {
-        // Ends the loops of MyService and medAlarmom2 so that no thread outlives the test.
-        vnesi("zastavicaServis", "NI")
-        vnesi("noServiceNeeded", "DA")
-        val konecNiti = System.currentTimeMillis() + 5000
-        while (zanke() && System.currentTimeMillis() < konecNiti) Thread.sleep(50)
-        if (AudioPlay.alarmPlaying) AudioPlay.ustavi(app)
+        Okolje.ustaviZanke()
         s.stop()
-    }
-
-    private fun zanke() = Thread.getAllStackTraces().values.any { sled ->
-        sled.any { it.className.startsWith(MyService::class.java.name) || it.className.startsWith(medAlarmom2::class.java.name) ||
-                it.className.startsWith(pridemKasneje::class.java.name) || it.className.startsWith(nePridem::class.java.name) }
     }
 
     // ----------------------------------------------------------------------------- the host's part

@@ -54,13 +54,7 @@ class NastavitveOzadjeTest {
 
     @After
     fun konec() {
-        // Ends MyService's loop so that no thread outlives the test.
-        vnesi("zastavicaServis", "NI")
-        vnesi("noServiceNeeded", "DA")
-        val meja = System.currentTimeMillis() + 5000
-        while (Thread.getAllStackTraces().values.any { sled -> sled.any { it.className.startsWith(MyService::class.java.name) } } &&
-            System.currentTimeMillis() < meja) Thread.sleep(50)
-        if (AudioPlay.alarmPlaying) AudioPlay.ustavi(app)
+        Okolje.ustaviZanke()
         s.stop()
     }
 

@@ -87,4 +87,15 @@ object Okolje {
         val b = Bundle().apply { putString("from", "brigada"); podatki.forEach { (k, v) -> putString(k, v) } }
         Robolectric.buildService(MessagingService::class.java).create().get().onMessageReceived(RemoteMessage(b))
     }
+
+    /** Ends the loops of MyService and the answer screens and the ring, so that no thread outlives a test. */
+    fun ustaviZanke() {
+        Utils.vnesi("zastavicaServis", "NI", app)
+        Utils.vnesi("noServiceNeeded", "DA", app)
+        val zanke = listOf(MyService::class.java, medAlarmom2::class.java, pridemKasneje::class.java, nePridem::class.java).map { it.name }
+        val meja = System.currentTimeMillis() + 5000
+        while (Thread.getAllStackTraces().values.any { sled -> sled.any { e -> zanke.any { e.className.startsWith(it) } } } &&
+            System.currentTimeMillis() < meja) Thread.sleep(50)
+        if (AudioPlay.alarmPlaying) AudioPlay.ustavi(app)
+    }
 }
