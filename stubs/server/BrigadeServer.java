@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
@@ -193,7 +194,9 @@ public class BrigadeServer {
         if (t.startsWith("FireApp L:")) {
             String[] s = t.substring(10).trim().split("\\s+");
             if (!naprave.containsKey(s[0]) || s.length < 3) return "Neznana naprava";
-            lokacija(s[0], s[1], s[2], s.length > 3 ? s[3] : "", s.length > 4 ? s[4] : "", "SMS");
+            // The code is the last word; the team ("AC 16/50") is all between the longitude and it.
+            String ekipa = s.length > 4 ? String.join(" ", Arrays.asList(s).subList(3, s.length - 1)) : "";
+            lokacija(s[0], s[1], s[2], ekipa, s.length > 3 ? s[s.length - 1] : "", "SMS");
             return "Lokacija zabeležena";
         }
         if (t.startsWith("FireApp SIGNAL:")) {
@@ -205,6 +208,8 @@ public class BrigadeServer {
                 }
             return "Neznana naprava";
         }
+        // The SMS test comes back as it was sent: the app takes an SMS with "SMS TEST" as its return.
+        if (t.contains("SMS TEST")) return t;
         if (t.startsWith("FireApp")) return "Test prejet";
         if (t.startsWith("P:")) {
             String[] s = t.substring(2).split(":", 3);

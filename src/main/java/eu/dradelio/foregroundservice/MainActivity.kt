@@ -162,8 +162,9 @@ class MainActivity : AppCompatActivity() {
         // When this flag is set the whole task is closed, and the permission check is skipped.
         if (preberi("overlayTest_finishMain", this) == "DA") {
             finishAffinity()
-        } else {
-            checkAllPermisions(this)
+        } else if (checkAllPermisions(this) && (preberi("frekvencaInternet", this) == "NI" || preberi("frekvencaSMS", this) == "NI")) {
+            // MyService's reports while coming need both frequencies: Lokacije asks a new member for them and returns here.
+            startActivity(Intent(this, Lokacije::class.java))
         }
         prikazi()
     }
@@ -173,10 +174,12 @@ class MainActivity : AppCompatActivity() {
         binding.mainActivityAktivnoDrustvo.text = JSONpolje(this, level(this), "drustvo").toString().uppercase(Locale.getDefault())
         binding.napisUporabnik.text = preberi("uporabnik", this)
         binding.gaspisGumb.visibility = if (JSONpolje(this, level(this), "aktivnosti").toString() == "NI") View.GONE else View.VISIBLE
-        // novaVerzija and steviloNovicNovo come with every lastSeen reply; novice copies the count to steviloNovic.
+        // novaVerzija and steviloNovicNovo come with every lastSeen reply; novice copies the count to steviloNovic:
+        // the badge shows how many are not yet read.
         binding.updateGumbMain.visibility = if ((preberi("novaVerzija", this).toIntOrNull() ?: 0) > verzijaNum) View.VISIBLE else View.GONE
-        val novice = preberi("steviloNovicNovo", this)
-        binding.novoZnak.visibility = if (novice != "NI" && novice != "0" && novice != preberi("steviloNovic", this)) View.VISIBLE else View.GONE
+        val novice = (preberi("steviloNovicNovo", this).toIntOrNull() ?: 0) - (preberi("steviloNovic", this).toIntOrNull() ?: 0)
+        binding.novoZnak.text = novice.toString()
+        binding.novoZnak.visibility = if (novice > 0) View.VISIBLE else View.GONE
         val povezava = (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
         binding.ikonaNoInternet.visibility = if (povezava) View.INVISIBLE else View.VISIBLE
         // The flag posljiObvestilo and posljiVaje check before sending.
@@ -270,8 +273,7 @@ class MainActivity : AppCompatActivity() {
             R.id.aktivnostiTablicaMenu -> binding.gaspisGumb.performClick()
             // The phone's own settings: alarm sound, volume, night mode, navigation app.
             R.id.nastavitveTablica -> startActivity(Intent(this, zvoki::class.java))
-            R.id.nastavitve -> startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            R.id.nastavitve -> startActivity(Intent(this, SettingsActivity::class.java))
             R.id.varcevanje -> UtilsJava.startPowerSaverIntent(this)
             R.id.dovoljenja -> startActivity(Intent(this, Dovoljenja::class.java).putExtra("userInitiated", "DA"))
             R.id.android10 -> startActivity(Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"))

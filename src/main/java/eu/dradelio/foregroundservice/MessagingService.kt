@@ -349,6 +349,9 @@ class MessagingService : FirebaseMessagingService() {
         vnesi("statPrvaOddaljenost4", preberi("statPrvaOddaljenost3"))
         vnesi("statPrvaOddaljenost3", preberi("statPrvaOddaljenost2"))
         vnesi("statPrvaOddaljenost2", preberi("statPrvaOddaljenost"))
+        // The new call is unanswered until an answer writes its slot.
+        vnesi("odgovorZaSeznam", "NI")
+        vnesi("prviCas", "NI")
     }
 
     fun preveriAlarm(tekst: String): Boolean {

@@ -349,8 +349,9 @@ object Utils : AppCompatActivity()  {
             .replace("Ä","A")
     }
     /**
-     * Moves each nine-slot history one step older. The slot with no suffix is the newest and is
-     * left as is for the caller to overwrite, and slot 9 is discarded. The copy order from 9 down
+     * Moves each nine-slot history one step older, for a new call. The slot with no suffix is the
+     * newest: its answer and first-response time read as unanswered until an answer writes them,
+     * and slot 9 is discarded. The copy order from 9 down
      * matters for the same reason as in preveriPrejeto. An unset source slot is copied as the
      * literal "NI".
      */
@@ -417,6 +418,8 @@ object Utils : AppCompatActivity()  {
         Utils.vnesi("statPrvaOddaljenost4",Utils.preberi("statPrvaOddaljenost3", context), context)
         Utils.vnesi("statPrvaOddaljenost3",Utils.preberi("statPrvaOddaljenost2", context), context)
         Utils.vnesi("statPrvaOddaljenost2",Utils.preberi("statPrvaOddaljenost", context), context)
+        Utils.vnesi("odgovorZaSeznam", "NI", context)
+        Utils.vnesi("prviCas", "NI", context)
    }
     fun pocistiVsaPolja(context: Context) {
         // Removes every key in the default preferences. Afterwards preberi returns "NI" and

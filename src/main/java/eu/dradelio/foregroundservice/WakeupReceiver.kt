@@ -343,6 +343,9 @@ class WakeupReceiver: BroadcastReceiver() {
                         "POŽAR NA STANOVANJSKEM OBJEKTU VZORČNA CESTA 2, PRIMERGRAD. TAKOJ NA ZBIRNO MESTO!",
                         context
                     )
+                    // As above: MyService and the answer screen read the status and the answer from the prefs
+                    vnesi("status", "FIREAPP TEST", context)
+                    vnesi("odgovor", "NI", context)
                     Log.d("Tester", "Prejet SMS Tester")
                     vnesi("statPrvaOddaljenost", "NI", context)
                     vnesi("tekstAlarma", body, context)

@@ -30,6 +30,7 @@ import org.json.JSONObject
 class alarm : AppCompatActivity() {
 
     private var popravek = false
+    private var status = "NI"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,8 +51,10 @@ class alarm : AppCompatActivity() {
         }
 
         popravek = intent.getBooleanExtra("popravek", false)
-        binding.alarmPredTekst.text = if (popravek) getString(R.string.al_text_09) else preberi("status", this).uppercase()
-        binding.alarmTekst.text = preberi("message", this)
+        // The status and text come with the intent (MyService, the admin's test alarm); without them, the stored ones.
+        status = intent.getStringExtra("status") ?: preberi("status", this)
+        binding.alarmPredTekst.text = if (popravek) getString(R.string.al_text_09) else status.uppercase()
+        binding.alarmTekst.text = intent.getStringExtra("message") ?: preberi("message", this)
 
         // Coming is reported with the distance, so a switched-off GPS is pointed out.
         val gps = try {
@@ -82,6 +85,8 @@ class alarm : AppCompatActivity() {
         vnesi("odgovorZaSeznam", odgovor, this)
         // MyService opens this screen again while popravek is set.
         vnesi("popravek", "NI", this)
+        // The answer to the admin's test reaches no call: the reports skip a "TEST DELOVANJA" status.
+        if (status == "test") vnesi("status", "TEST DELOVANJA", this)
         if (preberi("status", this) == "NI") vnesi("status", "INTERVENCIJA", this)
         vnesi("zastavicaServis", "NI", this)
         vnesi("steviloInt", "0", this)

@@ -24,6 +24,7 @@ class novice : AppCompatActivity() {
             }
         }
 
-        webView.loadUrl("https://www.fireapp.example/admin/index.php?option=com_loginassist&k=MzUxOTFFIEEzMjNFM0Y6OjIwIDAgMDU2MjAyMDIwIDAgMCAwOjpub3ZpY2VhcHA=")
+        // The brigade.server setting points the news page at that server; without it, the code's own address stays.
+        webView.loadUrl((System.getProperty("brigada.server")?.trimEnd('/') ?: "https://www.fireapp.example") + "/admin/index.php?option=com_loginassist&k=MzUxOTFFIEEzMjNFM0Y6OjIwIDAgMDU2MjAyMDIwIDAgMCAwOjpub3ZpY2VhcHA=")
     }
 }

@@ -196,6 +196,29 @@ class AlarmTest {
     }
 
     @Test
+    fun j7NovClanIzbereFrekvenceInPorocaNaprej() {
+        // A member the launcher left, past the permissions wizard: the main screen asks for the report frequencies.
+        Okolje.prijaviClana(s)
+        vnesi("dovoljenja", System.getProperty("os.version")!!)
+        vnesi("verzijaApp", Utils.verzija)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val lokacije = Robolectric.buildActivity(Lokacije::class.java, generateSequence { shadowOf(app).nextStartedActivity }
+            .first { it.component?.className == Lokacije::class.java.name }).setup().get()
+        for (id in listOf(R.id.int15Gumb, R.id.sms1Gumb, R.id.shraniGumb)) lokacije.findViewById<View>(id).performClick()
+        assertEquals(MainActivity::class.java.name, naslednji().component?.className)
+        while (shadowOf(app).nextStartedService != null) Unit
+
+        alarm()
+        zazeni()
+        Robolectric.buildActivity(alarm::class.java, naslednji()).setup().get().findViewById<View>(R.id.swipeBtnPridem).performClick()
+        zazeni()
+        pocakaj { odziv()?.optString("odgovor") == "1" }
+        // After the first report the loop waits for the next one.
+        Thread.sleep(1500)
+        assertTrue(Thread.getAllStackTraces().values.any { sled -> sled.any { it.className.startsWith(MyService::class.java.name) } })
+    }
+
+    @Test
     fun j7BrezPovezaveSmsPoNeuspelihPorocilih() {
         val servis = pridem()
         pocakaj { p("steviloInt") == "1" }

@@ -125,6 +125,7 @@ class LokacijaTest {
     fun posiljanjeBrezInternetaPonudiSms() {
         val imei = clan()
         Utils.vnesi("huawei", "DA", app)
+        Utils.vnesi("lokacijaEkipa", "AC 16/50", app) // a team whose name has a space
         val zaslon = Robolectric.buildActivity(posiljajLokacijoHuawei::class.java).setup().get()
         s.stop()
         zaslon.findViewById<View>(R.id.poslji1x).performClick()
@@ -134,9 +135,9 @@ class LokacijaTest {
         assertTrue(Okolje.pocakaj { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title == sms } == true })
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("FireApp L:$imei 46.05 14.5 GV-1 NI", shadowOf(SmsManager.getDefault()).lastSentTextMessageParams.text)
+        assertEquals("FireApp L:$imei 46.05 14.5 AC 16/50 NI", shadowOf(SmsManager.getDefault()).lastSentTextMessageParams.text)
         assertEquals("Lokacija zabeležena", Okolje.predajSms(s))
-        assertEquals("SMS", lokacija()!!.getString("pot"))
+        assertEquals(listOf("SMS", "AC 16/50", "NI"), listOf("pot", "ekipa", "koda").map { lokacija()!!.getString(it) })
     }
 
     @Test

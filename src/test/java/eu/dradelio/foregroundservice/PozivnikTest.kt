@@ -170,6 +170,14 @@ class PozivnikTest {
         assertEquals("Pozar B, Lipa 2", zadnji.findViewById<TextView>(R.id.stattextView17).text.toString())
         assertTrue(zadnji.findViewById<TextView>(R.id.statCasOdziva).text.matches(Regex("Trajanje do prvega odziva: \\d+s")))
 
+        // A new call, not answered yet: the history does not give it the answer and time of the one before.
+        alarm("Pozar C, Lipa 3")
+        val novi = Robolectric.buildActivity(seznamPozivov::class.java, Okolje.izGlavnegaMenija("Zadnji pozivi")).setup().get()
+        assertEquals(View.GONE, novi.findViewById<View>(R.id.seznamPoziv1).visibility)
+        assertEquals("Pozar B, Lipa 2", novi.findViewById<TextView>(R.id.seznamTekst2).text.toString())
+        val brez = Robolectric.buildActivity(zadnjiAlarmi::class.java, Okolje.izGlavnegaMenija("Zadnji poziv")).setup().get()
+        assertFalse(brez.findViewById<TextView>(R.id.statCasOdziva).text.contains(Regex("\\d")))
+
         // The arrival screen opens with its logo sized to the screen.
         val prihod = Robolectric.buildActivity(PoPrihodu::class.java).setup().get()
         assertEquals(prihod.resources.displayMetrics.heightPixels / 45 * 10, prihod.findViewById<ImageView>(R.id.FireAppLogoPoPrihodu).layoutParams.height)

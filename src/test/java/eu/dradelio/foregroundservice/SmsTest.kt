@@ -1,6 +1,7 @@
 package eu.dradelio.foregroundservice
 
 import android.app.AlarmManager
+import android.app.KeyguardManager
 import android.app.NotificationManager
 import android.content.Intent
 import android.provider.Telephony
@@ -189,6 +190,25 @@ class SmsTest {
         assertEquals(pridemKasneje::class.java.name, naslednji()?.component?.className)
         assertFalse(Okolje.pocakaj(1500) { s.stanje().contains("\"odgovor\":\"2\"") })
         assertNull(shadowOf(SmsManager.getDefault()).lastSentTextMessageParams)
+
+        // The brigade's own test SMS: the screen shows this test, not what the first one left.
+        sms("+38640111222", "fireapp")
+        Robolectric.buildService(MyService::class.java, storitev()).create().startCommand(0, 1)
+        val drugi = Robolectric.buildActivity(alarm::class.java, naslednji()!!.apply { removeExtra("popravek") }).setup().get()
+        assertEquals("FIREAPP TEST", drugi.findViewById<TextView>(R.id.alarm_predTekst).text.toString())
+        assertTrue(drugi.findViewById<TextView>(R.id.alarm_tekst).text.startsWith("POŽAR NA STANOVANJSKEM OBJEKTU"))
+    }
+
+    @Test
+    fun j2SmsTestCarovnikaSeVrneSStreznika() {
+        clan()
+        // A phone at rest is locked: Dovoljenja asks the keyguard to go away.
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        val carovnik = Robolectric.buildActivity(Dovoljenja::class.java).setup().get()
+        carovnik.findViewById<View>(R.id.perm_sms_test).performClick()
+        // The host passes the test on to the brigade's number and hands its answer back as an SMS from that number.
+        sms(p("telefonska"), Okolje.predajSms(s)!!)
+        assertTrue(Okolje.pocakaj { carovnik.findViewById<TextView>(R.id.perm_sms_title).text.endsWith("- OK") })
     }
 
     @Test

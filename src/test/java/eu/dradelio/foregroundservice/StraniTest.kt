@@ -169,7 +169,7 @@ class StraniTest {
         assertTrue(Okolje.pocakaj { Utils.preberi("steviloNovicNovo", ctx) == "3" })
         val novice = Robolectric.buildActivity(novice::class.java, odprl(novice::class.java)).setup().get()
         assertEquals("3", Utils.preberi("steviloNovic", ctx))
-        assertTrue(naslov(novice, R.id.webView_novice).startsWith("https://www.fireapp.example/admin/index.php?option=com_loginassist&k="))
+        assertTrue(naslov(novice, R.id.webView_novice).startsWith("$api/admin/index.php?option=com_loginassist&k="))
 
         // Links stay inside each page's WebView.
         val alarmiranje = Robolectric.buildActivity(Alarmiranje::class.java).setup().get()

@@ -185,8 +185,9 @@ class ZacetekTest {
         assertEquals(View.VISIBLE, avt.findViewById<View>(R.id.avt_bt_1).visibility)
         assertEquals("DA", Utils.preberi("PogojiUporabe", app))
 
-        // Croatian: stored, the screen opened anew, the SMS goes to the Croatian number.
-        avt.findViewById<CompoundButton>(R.id.authLangHR).isChecked = true
+        // Croatian, tapped beside Slovenian: stored, the screen opened anew, the SMS goes to the Croatian number.
+        assertTrue(listOf(R.id.authLangSLO, R.id.authLangHR).all { avt.findViewById<View>(it).width > 0 })
+        avt.findViewById<View>(R.id.authLangHR).performClick()
         assertEquals("hr", Utils.preberi("language", app))
         val hr = zazeni(zagnane().single())
         zagnane()
@@ -285,7 +286,7 @@ class ZacetekTest {
         glavni.pause().resume()
         assertEquals("PGD LIPA", besedilo(m, R.id.mainActivityAktivnoDrustvo))
         assertEquals("Janez Novak", besedilo(m, R.id.napisUporabnik))
-        assertEquals(View.VISIBLE, m.findViewById<View>(R.id.novoZnak).visibility)
+        assertEquals(View.VISIBLE to "3", m.findViewById<View>(R.id.novoZnak).visibility to besedilo(m, R.id.novoZnak))
         zagnane()
 
         val gumbi = mapOf(R.id.navigacijaGumb to navigacija_iskanje::class.java, R.id.koordinateText to posiljajLokacijo::class.java,
@@ -297,7 +298,8 @@ class ZacetekTest {
             assertEquals(cilj.name, zagnane().single().component?.className)
         }
         val meni = mapOf(R.id.dovoljenja to Dovoljenja::class.java, R.id.podatki to PodatkiUporabnika::class.java,
-            R.id.prijavaNapak to Vizitka::class.java, R.id.nastavitveTablica to zvoki::class.java, R.id.update to updateApp::class.java)
+            R.id.prijavaNapak to Vizitka::class.java, R.id.nastavitveTablica to zvoki::class.java, R.id.update to updateApp::class.java,
+            R.id.nastavitve to SettingsActivity::class.java)
         for ((id, cilj) in meni) {
             shadowOf(m).clickMenuItem(id)
             assertEquals(cilj.name, zagnane().single().component?.className)
@@ -309,6 +311,7 @@ class ZacetekTest {
         assertEquals(Utils.preberi("IMEI", app), besedilo(p, R.id.avtorizacijaPrikaz))
         assertEquals(niz(R.string.cin_5), besedilo(p, R.id.cinText))
         assertTrue(Okolje.pocakaj { besedilo(p, R.id.ureIntervencije) == "4821" })
+        assertEquals(R.id.podatkiUporbnikaPIN, (p.findViewById<View>(R.id.ureIntervencije).parent as View).id)
         shadowOf(p).clickMenuItem(R.id.odjava)
         potrdi()
         assertEquals("NI" to "NI", Utils.preberi("uporabnik", app) to Utils.preberi("JSON", app))

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -52,8 +53,11 @@ class ZagonAplikacije {
                 }
                 Okolje.pocakaj(1500) { false }
                 pokazi(zaslon, "avtorizacija")
+                ShadowToast.getTextOfLatestToast()?.let { println("Toast: $it") }
+                // Only the screen the authorization routes to is followed; without one the run ends on the launcher.
+                val poti = listOf(MainActivity::class.java, MainActivityTablet::class.java, webPage::class.java).map { it.name }
                 var naslednji: Intent? = shadowOf(zaslon).nextStartedActivity
-                while (naslednji != null && naslednji.component?.packageName != zaslon.packageName) naslednji = shadowOf(zaslon).nextStartedActivity
+                while (naslednji != null && naslednji.component?.className !in poti) naslednji = shadowOf(zaslon).nextStartedActivity
                 if (naslednji == null) return
                 @Suppress("UNCHECKED_CAST")
                 val razred = Class.forName(naslednji.component!!.className) as Class<out Activity>
