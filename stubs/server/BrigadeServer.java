@@ -325,8 +325,8 @@ public class BrigadeServer {
                 n.put("sdk", p.get("P4"));
                 for (String k : new String[]{"P5", "overlay", "nocni", "glasnost", "mode"})
                     if (p.containsKey(k)) n.put(k.equals("P5") ? "nazivNaprave" : k, p.get(k));
-                return mapa("error", false, "message", "OK", "steviloNovic", str(d.get("steviloNovic")),
-                        "novice", str(d.get("steviloNovic")), "verzija", str(d.get("verzija")));
+                String novice = String.valueOf(seznam(d.get("novice")).size());
+                return mapa("error", false, "message", "OK", "steviloNovic", novice, "novice", novice, "verzija", str(d.get("verzija")));
             }
             case "/API/running.php": {
                 Map<String, Object> m = new LinkedHashMap<>();
@@ -515,6 +515,16 @@ public class BrigadeServer {
             case "/APP/pogoji.html": return stran("Pogoji uporabe", "<p>Aplikacija obdeluje vašo telefonsko številko, odgovore na pozive in lokacijo med intervencijo za potrebe društva.</p>");
             case "/pause.php": return stran("", "");
             case "/admin/index.php": {
+                // The news page (novice) comes with its own key; the drills' page with the brigade's monV.
+                if (str(d.get("kljucNovic")).equals(p.get("k"))) {
+                    StringBuilder t = new StringBuilder();
+                    for (Object o : seznam(d.get("novice"))) {
+                        Map<?, ?> n = (Map<?, ?>) o;
+                        t.append("<h3>").append(esc(str(n.get("datum")))).append(" ").append(esc(str(n.get("naslov")))).append("</h3><p>")
+                                .append(esc(str(n.get("tekst")))).append("</p>");
+                    }
+                    return stran("Novice", t.toString());
+                }
                 if (!str(d.get("monV")).equals(p.get("k"))) return stran("Vaje", "<p>Dostop zavrnjen.</p>");
                 StringBuilder t = new StringBuilder();
                 for (Map<String, Object> v : vaje) {
