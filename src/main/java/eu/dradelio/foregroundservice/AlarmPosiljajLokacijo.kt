@@ -12,7 +12,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -132,8 +131,7 @@ class AlarmPosiljajLokacijo : BroadcastReceiver() {
                 0,
                 1, 1f
         )
-        // A new queue is created for each request.
-        val requestQueue = Volley.newRequestQueue(ctx)
-        requestQueue.add(stringRequest)
+        // One queue, the application's, is shared by all requests.
+        VolleySingleton.instance!!.requestQueue!!.add(stringRequest)
     }
 }
