@@ -88,24 +88,25 @@ object AudioPlay {
 
         // ZAUSTAVI ISTI SOUND, KI JE TRENUTNO V PREDVAJANJU
 
-        if (mp.isPlaying) {
-            // Stops the earlier sound so it does not keep playing under the new one. mp must
-            // already be assigned, or the lateinit access throws.
-            mp.stop()
+        if (::mp.isInitialized) {
+            // Stops and releases the earlier sound so it does not keep playing under the new one.
+            // Skipped when no sound was created yet.
+            releaseMediaPlayerResources(mp)
         }
 
 // CREATE postavi MediaPlayer v stanje PREPARED, ne pa PLAYING
 
         mp = MediaPlayer.create(context, R.raw.alarm)
         mp.start()
+        val testniZvok = mp
 
         // Ustavi alarm po 3 sekundah
         doAsync {
             Thread.sleep(3000)
             uiThread {
-                // Stops whatever mp holds after 3 s, so a player created in those 3 s by another
-                // method is the one stopped.
-                mp.stop()
+                // Stops only the player created here after 3 s, so a player created in those 3 s
+                // by another method keeps playing.
+                releaseMediaPlayerResources(testniZvok)
             }
         }
 
@@ -116,19 +117,20 @@ object AudioPlay {
     // Metoda, ki predvaja alarm - SOS, z namenom testiranja
     fun predvajajAlarmSOSTest(context: Context) {
         // CREATE postavi MediaPlayer v stanje PREPARED, ne pa PLAYING
-        mp = MediaPlayer.create(context, R.raw.alarm2)
-
-        if (mp.isPlaying) {
-            mp.stop()
+        if (::mp.isInitialized) {
+            releaseMediaPlayerResources(mp)
         }
 
+        mp = MediaPlayer.create(context, R.raw.alarm2)
+
         mp.start()
+        val testniZvok = mp
 
         // Ustavi alarm po 3 sekundah
         doAsync {
             Thread.sleep(3000)
             uiThread {
-                mp.stop()
+                releaseMediaPlayerResources(testniZvok)
             }
         }
 
@@ -147,6 +149,7 @@ object AudioPlay {
             if (mp.isPlaying) {
                 mp.stop()
             }
+            mp.release()
             Log.d("Martin", "ALARM USTAVLJEN!")
         }
 
@@ -196,7 +199,7 @@ object AudioPlay {
 
             // Ustavi zvok po 500 ms in povrni prejšnjo glasnost
             Thread.sleep(500)
-            posljiINT.stop()
+            releaseMediaPlayerResources(posljiINT)
 
             // Runs on the background thread 500 ms after start, whatever the volume was changed to
             // in the meantime.
@@ -218,7 +221,7 @@ object AudioPlay {
         doAsync {
             // Cuts the SMS sound off after at most one second.
             Thread.sleep(1000)
-            posljiSMS.stop()
+            releaseMediaPlayerResources(posljiSMS)
 
         }
 
@@ -246,14 +249,14 @@ object AudioPlay {
 
 
     /**
-     * Releases whatever error points to when a clip ends, not the player the listener was attached
-     * to. errorSound and PlaySound both reassign error.
+     * Releases the player whose clip ended, the one the listener was attached to. errorSound and
+     * PlaySound both reassign error.
      */
-    var onCompletionListenerError: MediaPlayer.OnCompletionListener = MediaPlayer.OnCompletionListener {
+    var onCompletionListenerError: MediaPlayer.OnCompletionListener = MediaPlayer.OnCompletionListener { finished ->
 
         // ZAUSTAVI ZVOK KER JE ZAKLJUČEN
 
-        releaseMediaPlayerResources(error)
+        releaseMediaPlayerResources(finished)
     }
 
     // METODA - ZVOK OB ERROR AKTIVITETI
