@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -52,6 +53,11 @@ class Avtorizacija : AppCompatActivity() {
     private val ReqSmsSend = 103
     private val ReqPhoneState = 104
     private lateinit var countDownTimer: CountDownTimer
+    private var requestQueue: RequestQueue? = null
+
+    private fun queue(): RequestQueue {
+        return requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -619,7 +625,7 @@ class Avtorizacija : AppCompatActivity() {
                 Response.ErrorListener { error ->
                     Utils.fireLog(context, "AUTH", "Napaka komunikacije: " + error.message)
                 })
-        Volley.newRequestQueue(this).add(request)
+        queue().add(request)
 
     }
 
@@ -662,7 +668,7 @@ class Avtorizacija : AppCompatActivity() {
                 },
                 Response.ErrorListener { error ->
                 })
-        Volley.newRequestQueue(this).add(request)
+        queue().add(request)
 
     }
 
@@ -700,6 +706,7 @@ class Avtorizacija : AppCompatActivity() {
                 }
             }
             Log.d("Tomaz", "Intent to start: " + intent)
+            Utils.vnesi("auth_runTest", "NI", context)
             startActivity(intent) //Return the activity
             finish()
         }
@@ -723,6 +730,11 @@ class Avtorizacija : AppCompatActivity() {
             avt_bt_1.visibility = View.VISIBLE
             avt_bt_3.visibility = View.VISIBLE
         }
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
