@@ -24,6 +24,7 @@ public class OverlayHelper {
 
     private final Context context;
     private final OverlayPermissionChangedListener listener;
+    private AppOpsManager.OnOpChangedListener watcher;
 
     public OverlayHelper(Context context, OverlayPermissionChangedListener listener) {
         this.context = context;
@@ -37,14 +38,22 @@ public class OverlayHelper {
     /** From now on every change of the permission goes to the listener (on the main thread) as granted or denied. */
     public void startWatching() {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        appOps.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, context.getPackageName(),
-                (op, packageName) -> new Handler(Looper.getMainLooper()).post(() -> {
-                    if (canDrawOverlays()) {
-                        listener.onOverlayPermissionGranted();
-                    } else {
-                        listener.onOverlayPermissionDenied();
-                    }
-                }));
+        watcher = (op, packageName) -> new Handler(Looper.getMainLooper()).post(() -> {
+            if (canDrawOverlays()) {
+                listener.onOverlayPermissionGranted();
+            } else {
+                listener.onOverlayPermissionDenied();
+            }
+        });
+        appOps.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, context.getPackageName(), watcher);
+    }
+
+    /** Changes of the permission no longer reach the listener. */
+    public void stopWatching() {
+        if (watcher != null) {
+            ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(watcher);
+            watcher = null;
+        }
     }
 
     /** A dialog with these texts: positive opens the system's overlay setting of this app, negative cancels. */

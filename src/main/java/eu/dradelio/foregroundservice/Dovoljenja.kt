@@ -57,6 +57,7 @@ class Dovoljenja : AppCompatActivity() {
 
     lateinit var overlayHelper: OverlayHelper
     var enableButton = true
+    private var wl: PowerManager.WakeLock? = null
 
     /**
      * Marks the location test as passed and stores the coordinates as text lines, for example
@@ -217,11 +218,11 @@ class Dovoljenja : AppCompatActivity() {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
             val power = getSystemService(Context.POWER_SERVICE) as PowerManager
-            var wl = power.newWakeLock(PowerManager.FULL_WAKE_LOCK,
+            wl = power.newWakeLock(PowerManager.FULL_WAKE_LOCK,
                 "Sirena:test")
             // The wake lock carries a timeout of 1,000,000 ms, about 16.7 minutes, after which it
             // is released even if nothing releases it sooner.
-            wl.acquire(1000000)
+            wl?.acquire(1000000)
             val km = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             km.requestDismissKeyguard(this, null);
 
@@ -317,6 +318,7 @@ class Dovoljenja : AppCompatActivity() {
         }
         // This replaces the helper created in onResume with one using DovoljenjaOverlayListener.
         findViewById<Button>(R.id.perm_overlay_allow).setOnClickListener(){
+            overlayHelper.stopWatching()
             overlayHelper = OverlayHelper(applicationContext, DovoljenjaOverlayListener(this))
             overlayHelper.startWatching()
 
@@ -405,6 +407,7 @@ class Dovoljenja : AppCompatActivity() {
         super.onResume()
         val context = this
         //Preveri, če je vlaga že izpolnjena
+        if (wl != null && wl?.isHeld != true) wl?.acquire(1000000)
         checkIfAllOK(context)
 
         Log.d("Marko","VERSION: "+System.getProperty("os.version"))
@@ -538,6 +541,7 @@ class Dovoljenja : AppCompatActivity() {
         }
 
         // A new helper and listener are created on every resume.
+        if (this::overlayHelper.isInitialized) overlayHelper.stopWatching()
         overlayHelper = OverlayHelper(applicationContext, object : OverlayHelper.OverlayPermissionChangedListener {
             override fun onOverlayPermissionGranted() {
                 Toast.makeText(this@Dovoljenja, "Draw overlay permissions request granted", Toast.LENGTH_SHORT).show()
@@ -642,6 +646,11 @@ class Dovoljenja : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
+        if (wl?.isHeld == true) wl?.release()
+    }
+    override fun onDestroy() {
+        if (this::overlayHelper.isInitialized) overlayHelper.stopWatching()
+        super.onDestroy()
     }
     override fun onBackPressed() {
         val context: Context = this
@@ -810,10 +819,12 @@ class Dovoljenja : AppCompatActivity() {
             MY_PERMISSIONS_REQUEST_PHONE -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     val context: Context = this
-                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         findViewById<Button>(R.id.perm_phone_allow).setBackgroundResource(R.drawable.gumb_green)
                         findViewById<Button>(R.id.perm_phone_allow).setText(getString(R.string.perm_granted))
                         checkIfAllOK(context)
+                    }
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE), MY_PERMISSIONS_REQUEST_PHONE_STATE)
                     }
                 }
@@ -871,6 +882,7 @@ class Dovoljenja : AppCompatActivity() {
             if (status.statusCode == LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE) {
                 Log.d("Marko","Location settings are inadequate, and cannot be fixed here. Dialog not created.")
             }
+            googleApiClient.disconnect()
         }
     }
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
