@@ -28,6 +28,7 @@ import java.util.Locale
 class DrugiAlarm : AppCompatActivity() {
     var vibrating = false
     private lateinit var vibrator: Vibrator
+    private var wakeLock: PowerManager.WakeLock? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,6 +59,7 @@ class DrugiAlarm : AppCompatActivity() {
             )
             // 1000 × 1000 ms = 1,000,000 ms, so the wake lock times out after about 16.7 minutes.
             wl.acquire(1000 * 1000L)
+            wakeLock = wl
 
             // Request KeyguardManager to dismiss keyguard
             val keyguardManager =
@@ -271,6 +273,7 @@ class DrugiAlarm : AppCompatActivity() {
         temp.text = Utils.preberi("tekstPozivNovAlarm", this)
         findViewById<Button>(R.id.gumbDrugiPoziv).setOnClickListener {
             Utils.fireLog(this, "DRUGI POZIV", "POTRDI GUMB KLIK!")
+            wakeLock?.let { if (it.isHeld) it.release() }
             // vibrator is lateinit and set only in vibrate(); the flag keeps cancel() from running
             // before it is assigned.
             if (vibrating) {
@@ -297,6 +300,12 @@ class DrugiAlarm : AppCompatActivity() {
                 startActivity(intent)
             }
         }
+    }
+
+    override fun onDestroy() {
+        wakeLock?.let { if (it.isHeld) it.release() }
+        wakeLock = null
+        super.onDestroy()
     }
 
     //FUNKCIJA KO DOBIS VIBRACIJO
