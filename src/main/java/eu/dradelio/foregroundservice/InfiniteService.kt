@@ -21,7 +21,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -239,11 +238,10 @@ class InfiniteService : Service() {
                             razdaljaGD= location.distanceTo(drustvoLokacija).roundToInt()
 
                             fireLog(this@InfiniteService,"GPS SERVICE",  "ACCURACY: "+accuracy)
-                            // The 150 m check runs before the 50 m check and only once. If
-                            // validator is already armed and a fix beyond 150 m arrives, the 100 m
-                            // test below still fires in this same callback before izven150 blocks
-                            // later ones.
-                            if (razdaljaGD > 150 && izven150Wait) {
+                            // The 150 m check runs before the 50 m check and only once, and
+                            // only while validator is not armed. Once validator is armed, the
+                            // 100 m test below keeps running on later fixes.
+                            if (razdaljaGD > 150 && izven150Wait && !validator) {
                                 fireLog(this@InfiniteService,"GPS SERVICE",  "izven150=true, RAZDALJA OD GD=" + location.distanceTo(drustvoLokacija).roundToInt())
                                 fireLog(this@InfiniteService,"GPS SERVICE",  "AVTOMATSKI IZVOZ NE BO PODAN")
                                 izven150 = true
@@ -337,6 +335,7 @@ class InfiniteService : Service() {
                         var sledenjeJSON = jsonSledMain.toString()
                         vnesi("sledenjeJSON", sledenjeJSON, this@InfiniteService)
                     }
+                    arrayCurrent.clear()
                     vnesi("zastavicaUstaviPosiljanjeLokacije", "NI", this@InfiniteService)
                     Log.d("FireDebug","JSON celoten: "+preberi("sledenjeJSON", this@InfiniteService))
                 }
@@ -378,7 +377,7 @@ class InfiniteService : Service() {
     private fun posljiSLED(imei: String, lokacijax:String, lokacijay:String) {
 
         vPoslijanju=true
-        val queue = Volley.newRequestQueue(this)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val url = APIpath(this)+"/API/vnosLokacije.php"
         var request_body=""
         if (tablica(this)) {
@@ -444,7 +443,7 @@ class InfiniteService : Service() {
                 fireLog(this@InfiniteService,"LOKACIJA SERVICE", "Pošiljanje LOKACIJE ni uspešno: "+error)
             })
 
-        val queue = Volley.newRequestQueue(context)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         queue.add(stringRequest)
     }
     private fun posljiCasIzvoz(imei: String, context: Context) {
@@ -462,9 +461,9 @@ class InfiniteService : Service() {
                     vnesi("izvozTablica","DA",this)
                     sendBroadcastMessage("IZVOZ","IZVOZ")
                     val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                    // This uses integer division. For example, a maximum of 15 gives 15/10 = 1,
-                    // times 8 = 8.
-                    val audioVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/10*8
+                    // The multiply happens before the integer division. A maximum of 15 gives
+                    // 15*8/10 = 12.
+                    val audioVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)*8/10
                     PlaySound(applicationContext,R.raw.carhorn,audioVolume)
                     fireLog(this@InfiniteService,"LOKACIJA SERVICE", "Pošiljanje IZVOZA je uspešno!")
                 }catch(t:Throwable){
@@ -474,15 +473,14 @@ class InfiniteService : Service() {
             { error ->
                 fireLog(this@InfiniteService,"LOKACIJA SERVICE", "Pošiljanje IZVOZA ni uspešno: "+error)
             })
-        Volley.newRequestQueue(context).add(stringRequest)
+        VolleySingleton.instance!!.requestQueue!!.add(stringRequest)
     }
 
     override fun onDestroy() {
         Log.d("FireDebug","INFINITE SERVICE SHUTDOWN")
 
-        // accuracy starts at 100f, so if no fix under 10 m ever arrived, nothing is saved or sent
-        // on shutdown.
-        if (accuracy<10) {
+        // If no fix has been recorded since the last save, nothing is saved or sent on shutdown.
+        if (arrayCurrent.isNotEmpty()) {
 
             if (preberi("sledenjeJSON", this) == "NI") {
                 var sledenjeJSON = JSONArray(arrayCurrent).toString()
