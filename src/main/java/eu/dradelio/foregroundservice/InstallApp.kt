@@ -10,6 +10,8 @@ import android.os.StrictMode
 import android.util.Log
 
 import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
 
 object InstallApp {
 
@@ -48,6 +50,7 @@ object InstallApp {
                 callbackIntent.action = PACKAGE_INSTALLED_ACTION
                 val pendingIntent: PendingIntent = PendingIntent.getActivity(context, 0, callbackIntent, 0)
                 session.commit(pendingIntent.intentSender)
+                session.close()
             }
         } catch ( e: IOException ) {
             throw RuntimeException("Couldn't install package", e)
@@ -62,9 +65,11 @@ object InstallApp {
         session: PackageInstaller.Session
     ) {
         Log.d( "Nejc:", "addApkToInstallSession " + uri )
+        var packageInSession: OutputStream? = null
+        var `is`: InputStream? = null
         try {
-            val packageInSession = session.openWrite( "package", 0, -1 )
-            val `is` = context.contentResolver.openInputStream(Uri.parse(uri))
+            packageInSession = session.openWrite( "package", 0, -1 )
+            `is` = context.contentResolver.openInputStream(Uri.parse(uri))
             if ( `is` == null ) {
                 Log.d( "Nejc:", "addApkToInstallSession failed" )
                 throw IOException("addApkToInstallSession")
@@ -76,11 +81,13 @@ object InstallApp {
                     packageInSession.write(buffer, 0, n)
                 }
             }
-            packageInSession.close()
-            `is`.close()
         }
         catch (e: Exception) {
             Log.d( "Nejc:", "addApkToInstallSession failed2 " + e)
+        }
+        finally {
+            `is`?.close()
+            packageInSession?.close()
         }
     }
 
