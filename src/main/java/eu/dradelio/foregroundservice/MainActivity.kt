@@ -48,6 +48,7 @@ class MainActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
     private var napisPozivnika: CharSequence = ""
+    private val vrstaZahtev = lazy { Volley.newRequestQueue(applicationContext) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -245,7 +246,12 @@ class MainActivity : AppCompatActivity() {
         }, {
             if (osvezi) Snackbar.make(view, getString(R.string.int_text_06), Snackbar.LENGTH_LONG).show()
         })
-        Volley.newRequestQueue(this).add(stringRequest)
+        vrstaZahtev.value.add(stringRequest)
+    }
+
+    override fun onDestroy() {
+        if (vrstaZahtev.isInitialized()) vrstaZahtev.value.stop()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
