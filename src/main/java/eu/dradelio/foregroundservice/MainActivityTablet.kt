@@ -38,7 +38,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.iid.FirebaseInstanceId
 
@@ -444,6 +443,7 @@ class MainActivityTablet : AppCompatActivity() {
                 // A new instance is started so that onCreate redraws the status from the values
                 // just cleared.
                 this@MainActivityTablet.startActivity(Intent(this@MainActivityTablet, MainActivityTablet::class.java))
+                finish()
             }
 
             alertDialog.setNegativeButton(getString(R.string.NE)) { dialog, which ->
@@ -706,11 +706,10 @@ class MainActivityTablet : AppCompatActivity() {
 
             try {
                 Log.d("Dnevnik","TEST13")
-                // The raw body is saved before parsing. A body that is not a JSON array still
-                // replaces the stored data; the exception is then only printed.
+                // The body is parsed before it is saved. A body that is not a JSON array leaves
+                // the stored data as it was, and an error is shown.
+                val arrayUporabniki = JSONArray(response)
                 vnesi("JSON",response,this)
-
-                val arrayUporabniki = JSONArray(preberi("JSON",this))
                 // An empty array means no user is bound to this device. The user is cleared and
                 // the authorization screen opened.
                 if (arrayUporabniki.length() == 0) {
@@ -749,9 +748,9 @@ class MainActivityTablet : AppCompatActivity() {
                     }
                 }
 
-                // This runs after both branches, so a refresh restarts this screen even after the
-                // authorization screen was opened.
-                if (osvezi) {
+                // A refresh restarts this screen only when a user was found, so the authorization
+                // screen stays on top.
+                if (osvezi && arrayUporabniki.length() != 0) {
                     Snackbar.make(view, getString(R.string.main_text_48), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show()
                     startActivity(Intent(context,MainActivityTablet::class.java))
@@ -759,6 +758,8 @@ class MainActivityTablet : AppCompatActivity() {
 
             } catch (e: JSONException) {
                 e.printStackTrace()
+                Snackbar.make(view, getString(R.string.int_text_06), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show()
             }
         }, Response.ErrorListener { _ ->
             Snackbar.make(view, getString(R.string.int_text_06), Snackbar.LENGTH_LONG)
@@ -766,7 +767,7 @@ class MainActivityTablet : AppCompatActivity() {
         })
 
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-        Volley.newRequestQueue(context).add(stringRequest)
+        VolleySingleton.instance!!.requestQueue!!.add(stringRequest)
     }
 
     override fun onBackPressed() {
@@ -795,9 +796,9 @@ class MainActivityTablet : AppCompatActivity() {
                     findViewById<LinearLayout>(R.id.izvozGumbMain).setBackgroundResource(R.drawable.gumb_green)
 
                     val audioManager = this.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                    // Integer division happens before the multiply. A maximum of 15 gives 15/10 =
-                    // 1, times 6 = 6; a maximum of 25 gives 12.
-                    var audioVolume: Int = (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/10)*6
+                    // The multiply happens before the integer division. A maximum of 15 gives
+                    // 15*6/10 = 9; a maximum of 25 gives 15.
+                    var audioVolume: Int = (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)*6)/10
                     AudioPlay.PlaySound(this.applicationContext, R.raw.carhorn,audioVolume)
 
                     // The service starts only when sending is not already flagged active. The
@@ -826,6 +827,7 @@ class MainActivityTablet : AppCompatActivity() {
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                toast(getString(R.string.int_text_06))
             }
         }, Response.ErrorListener { _ ->
             toast(getString(R.string.int_text_06))
@@ -837,7 +839,7 @@ class MainActivityTablet : AppCompatActivity() {
         // The timeout is 0 and the multiplier is 1, so the retry timeout also stays 0. One retry
         // means the server may receive the same request twice.
         stringRequest.retryPolicy = DefaultRetryPolicy(initialTimeoutMs,maxNumRetries,backoffMultiplier)
-        Volley.newRequestQueue(context).add(stringRequest)
+        VolleySingleton.instance!!.requestQueue!!.add(stringRequest)
     }
 
     private fun posljiCasPovratek (IMEI: String?, context: Context) {
@@ -856,9 +858,9 @@ class MainActivityTablet : AppCompatActivity() {
                     findViewById<LinearLayout>(R.id.izvozGumbMain).setBackgroundResource(R.drawable.gumb1)
 
                     val audioManager = this.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                    // Same integer scaling as on departure but with 8. A maximum of 15 gives 8, a
-                    // maximum of 25 gives 16.
-                    var audioVolume: Int = (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/10)*8
+                    // Same integer scaling as on departure but with 8. A maximum of 15 gives 12, a
+                    // maximum of 25 gives 20.
+                    var audioVolume: Int = (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)*8)/10
                     AudioPlay.PlaySound(this.applicationContext, R.raw.carhorn,audioVolume)
 
                     // The service is stopped only for the value 5 set on departure. Other non-NI
@@ -886,7 +888,7 @@ class MainActivityTablet : AppCompatActivity() {
         val initialTimeoutMs = 0
         val maxNumRetries = 1
         stringRequest.retryPolicy = DefaultRetryPolicy(initialTimeoutMs,maxNumRetries,backoffMultiplier)
-        Volley.newRequestQueue(context).add(stringRequest)
+        VolleySingleton.instance!!.requestQueue!!.add(stringRequest)
     }
 
     /**
@@ -905,8 +907,8 @@ class MainActivityTablet : AppCompatActivity() {
         Log.d("Dnevnik", "TEST8")
         // Tablet mode adds mode=tablica. Otherwise the night and volume switch states are sent
         // instead.
-        val url = if (Utils.tablica(context)) Utils.APIpath(context)+"/API/lastSeen.php?P1="+IMEI+"&P2="+VerzijaApp+"&P3="+ preberi("refreshedToken",context)+"&P4="+Build.VERSION.SDK_INT+"&P5="+ preberi("nazivNaprave",context)+"&overlay="+ preberi("overlayVključen",context)+"&mode=tablica"
-        else Utils.APIpath(context)+"/API/lastSeen.php?P1="+IMEI+"&P2="+VerzijaApp+"&P3="+ preberi("refreshedToken",context)+"&P4="+Build.VERSION.SDK_INT+"&P5="+ preberi("nazivNaprave",context)+"&overlay="+ preberi("overlayVključen",context)+"&nocni="+ preberi("stikaloNocni",context)+"&glasnost="+ preberi("stikaloGlasnost",context)
+        val url = if (Utils.tablica(context)) Utils.APIpath(context)+"/API/lastSeen.php?P1="+IMEI+"&P2="+VerzijaApp+"&P3="+ preberi("refreshedToken",context)+"&P4="+Build.VERSION.SDK_INT+"&P5="+ URLEncoder.encode(preberi("nazivNaprave",context), "UTF-8")+"&overlay="+ preberi("overlayVključen",context)+"&mode=tablica"
+        else Utils.APIpath(context)+"/API/lastSeen.php?P1="+IMEI+"&P2="+VerzijaApp+"&P3="+ preberi("refreshedToken",context)+"&P4="+Build.VERSION.SDK_INT+"&P5="+ URLEncoder.encode(preberi("nazivNaprave",context), "UTF-8")+"&overlay="+ preberi("overlayVključen",context)+"&nocni="+ preberi("stikaloNocni",context)+"&glasnost="+ preberi("stikaloGlasnost",context)
         val stringRequest = StringRequest(Request.Method.GET, url, Response.Listener { response: String ->
             try {
                 val obj = JSONObject(response)
@@ -947,7 +949,7 @@ class MainActivityTablet : AppCompatActivity() {
                 vnesi("zadnjiPoslanLastSeen",(System.currentTimeMillis()/1000).toString(),context)
             }
         })
-        Volley.newRequestQueue(context).add(stringRequest)
+        VolleySingleton.instance!!.requestQueue!!.add(stringRequest)
         var internetCheck = preberi("internetCheck",context)
         Log.d("Dnevnik","Internet: "+internetCheck)
         // The request above is asynchronous. This reads the internetCheck value stored by an
