@@ -23,6 +23,7 @@ import org.json.JSONObject
 
 import android.os.Bundle
 
+import java.io.IOException
 import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_maps.*
@@ -82,11 +83,15 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
 
 
         // Returns at most 5 matches.
-        val locations = Geocoder(this).getFromLocationName(lokacija, 5)
+        val locations = try {
+            Geocoder(this).getFromLocationName(lokacija, 5)
+        } catch (e: IOException) {
+            null
+        }
 
         // Every match adds a marker, but the stored coordinates, button text, naslovPelji and
         // camera are overwritten each time, so the last match wins.
-        for (position in locations!!)
+        for (position in locations.orEmpty())
         {
 
 
@@ -96,7 +101,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
             Utils.vnesi("koordinateNavigacija", "${position.latitude},${position.longitude}", this)
 
 
-            if (position.getAddressLine(0) != "") {
+            if (!position.getAddressLine(0).isNullOrEmpty()) {
                 gumbNavigacijaPojdi.text = getString(R.string.loc_text_56)+":\n"+position.getAddressLine(0).toUpperCase()
                 naslovPelji = position.getAddressLine(0)
                 gumbNavigacijaGoogle.visibility = View.VISIBLE
@@ -118,6 +123,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
         // drustvoID is appended as the P1 query parameter.
         val url = Utils.APIpath(this)+"/API/navigacijaNaslov.php?P1="+Utils.preberi("drustvoID", this)
         var stringRequest = StringRequest(Request.Method.GET, url, {response ->
+            queue.stop()
             try {
                 val sdf = JSONObject(response)
                 val givenKey = "error"
@@ -144,6 +150,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
         }, {
             // Network failures are not shown to the user, only stored as text under
             // "internetCheck".
+            queue.stop()
             Utils.vnesi("internetCheck", it.toString(), this)
         })
         queue.add(stringRequest)
