@@ -26,7 +26,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -100,7 +99,7 @@ class MessagingService : FirebaseMessagingService() {
             }
         }
         if (tip == "navigacija") {
-            volume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 10 * 5
+            volume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 5 / 10
             AudioPlay.PlaySound(applicationContext, R.raw.carhorn, volume)
         }
     }
@@ -169,7 +168,7 @@ class MessagingService : FirebaseMessagingService() {
                 notification = builder.build() //Build API >= 16
             }
         }
-        notification.flags = Notification.FLAG_AUTO_CANCEL
+        if (autoCancel) notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
         NotificationManagerCompat.from(applicationContext).notify(id, notification)
         return null
     }
@@ -221,7 +220,7 @@ class MessagingService : FirebaseMessagingService() {
     }
 
     private fun potrdiPrejemObvestila(ID: String) {
-        val queue = Volley.newRequestQueue(applicationContext)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val url = APIpath() + "/API/potrdiPrejemObvestila.php?P1=" + preberi("IMEI") + "&P2=" + ID
         val openAlarmResponse = StringRequest(Request.Method.GET, url,
             { response ->
@@ -247,7 +246,7 @@ class MessagingService : FirebaseMessagingService() {
 
     private fun potrdiPrejemFCM(vrsta: String) {
         Log.d("AppLog", APIpath() + "/API/potrdiPrejemFCM.php?P1=" + preberi("IMEI") + "&P2=" + vrsta)
-        val queue = Volley.newRequestQueue(applicationContext)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val url = APIpath() + "/API/potrdiPrejemFCM.php?P1=" + preberi("IMEI") + "&P2=" + vrsta
         val openAlarmResponse = StringRequest(Request.Method.GET, url,
             { response ->
@@ -406,7 +405,7 @@ class MessagingService : FirebaseMessagingService() {
     }
 
     private fun pridobiPodatkeOUporabniku() {
-        val queue = Volley.newRequestQueue(this)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val url = APIpath() + "/API/uporabnikTest.php?P1=" + preberi("IMEI") + "&P2=" + preberi(
             "refreshedToken")
         val openAlarmResponse = StringRequest(Request.Method.GET, url,
@@ -433,7 +432,7 @@ class MessagingService : FirebaseMessagingService() {
         val context = this
         val pInfo: PackageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
         val versionCode: Int = pInfo.versionCode
-        val queue = Volley.newRequestQueue(this)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val url = (APIpath() + "/API/lastSeen.php?P1=" + preberi("IMEI") + "&P2=" + versionCode + "&P3="
                 + preberi("refreshedToken") + "&P4=" + Build.VERSION.SDK_INT)
         val registerUporabnikResponse = StringRequest(Request.Method.GET, url,
@@ -478,7 +477,7 @@ class MessagingService : FirebaseMessagingService() {
             fireLog(context, "FCM_RECEIVE", "Poslji odgovor NE PRIDEM - Volley error: $error")
         }
         openAlarmResponse.retryPolicy = DefaultRetryPolicy(0, 1, 1f)
-        val queue = Volley.newRequestQueue(this)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         queue.add(openAlarmResponse)
     }
 
@@ -517,12 +516,12 @@ class MessagingService : FirebaseMessagingService() {
         val dateFormattedMonth = formatterMonth.format(date)
         val ime_datoteke = "logs$dateFormattedMonth.txt"
         val file = File(context.filesDir, ime_datoteke)
-        return file.readText(Charsets.UTF_8)
+        return if (file.exists()) file.readText(Charsets.UTF_8) else ""
     }
 
     fun seznamObvestil(context: Context) {
         fireLog(context, "SINHRONIZACIJA OBVESTIL", "START PRENOSA LOKALNE KOPIJE")
-        val queue = Volley.newRequestQueue(context)!!
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val settings = PreferenceManager.getDefaultSharedPreferences(context)
         val url = APIpath() + "/API/seznamObvestil.php?uID=" + preberi("refreshedToken")
         val registerUporabnikResponse = StringRequest(Request.Method.GET, url,
@@ -536,7 +535,7 @@ class MessagingService : FirebaseMessagingService() {
             }
         ) { error ->
             Toast.makeText(this@MessagingService, error.message, Toast.LENGTH_LONG).show()
-            fireLog(context, "SINHRONIZACIJA OBVESTIL - NAPAKA", error.message!!)
+            fireLog(context, "SINHRONIZACIJA OBVESTIL - NAPAKA", error.message ?: error.toString())
         }
         queue.add(registerUporabnikResponse)
         fireLog(context, "SINHRONIZACIJA OBVESTIL", "END")
@@ -544,7 +543,7 @@ class MessagingService : FirebaseMessagingService() {
 
     private fun posljiCasPovratek(voziloID: Int, context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val queue = Volley.newRequestQueue(context)
+            val queue = VolleySingleton.instance!!.requestQueue!!
             val url: String
             if (preberi("tipNaprave") == "tablica") url =
                 Utils.APIpath(this) + "/API/voziloIzvoz.php?P1=" + preberi("IMEI") + "&povratek=1" else url =
@@ -561,7 +560,7 @@ class MessagingService : FirebaseMessagingService() {
                             this@MessagingService.toast(getString(R.string.voz_text_14))
                             Utils.vnesi("izvozTablica", "NI", this@MessagingService)
                             val am = getSystemService(AUDIO_SERVICE) as AudioManager
-                            val volume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 10 * 8
+                            val volume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 8 / 10
                             AudioPlay.PlaySound(applicationContext, R.raw.carhorn, volume)
                             if (Utils.preberi("izvozilSem", context) == "1") Utils.vnesi("izvozilSem",
                                 "NI", context) else if (Utils.preberi("izvozilSem",
@@ -624,7 +623,7 @@ class MessagingService : FirebaseMessagingService() {
         vnesi("refreshedToken", token)
         if (preberi("IMEI") != "NI" && preberi("uporabnik") != "NI") {
             val context: Context = this
-            val queue = Volley.newRequestQueue(this)
+            val queue = VolleySingleton.instance!!.requestQueue!!
             val url = (APIpath() + "/API/token.php?P1=" + preberi("IMEI") + "&P2=" + token)
             val registerUporabnikResponse = StringRequest(Request.Method.GET, url,
                 { },
@@ -1098,7 +1097,7 @@ class MessagingService : FirebaseMessagingService() {
             if (remoteMessage.data.containsKey("tip")) if (remoteMessage.data["tip"] == "posljiLog") {
                 Log.d("applog", "pošiljam log")
                 fireLog(this, "FCM_RECEIVE", "Pošiljam Log")
-                val queue = Volley.newRequestQueue(this)
+                val queue = VolleySingleton.instance!!.requestQueue!!
                 val url = APIpath() + "/API/logAppVnos.php"
                 var data = ""
                 data = if (remoteMessage.data.containsKey("time")) {
