@@ -27,6 +27,7 @@ import android.widget.Toast
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -61,6 +62,8 @@ class MyService : Service() {
      * In the error listener, reaching izracunFrekvence or passing 90 triggers the SMS fallback.
      */
     var x = 99
+    private val requestQueueLazy: Lazy<RequestQueue> = lazy { Volley.newRequestQueue(applicationContext) }
+    private var zankaTece = false
 
     override fun onBind(intent: Intent?): IBinder? {
         return myBinder
@@ -116,7 +119,8 @@ class MyService : Service() {
         }
 
         //začnem GPS in posiljanje kordinat
-        if (odgovor == "PRIDEM" && zastavicaServis != "DELA") {
+        if (odgovor == "PRIDEM" && (zastavicaServis != "DELA" || !zankaTece)) {
+            zankaTece = true
             Utils.fireLog(this, "SERVICE", "ODGOVOR PRIDEM. ZAČENJAM S POŠILJANJEM PODATKOV RAZDALJE VSAKIH 15s.")
             Log.d("Martin", "ZASTAVICA1: $zastavicaServis")
             Utils.vnesi("GPSdela", "DA", this)
@@ -622,9 +626,9 @@ class MyService : Service() {
         if (Utils.preberi("status",this) != "TEST DELOVANJA"  &&  Utils.preberi("noServiceNeeded", this) != "DA")  {
             // preveri, da je shranjen JSON veljaven
             JSONArray(Utils.preberi("JSON", this))
-            // Only spaces are replaced, and only in the part before &pID. Everything else goes
-            // into the URL as read.
-            val url = (Utils.APIpath(this) + "/API/alarmMulti.php?" + "P1=" + IMEIid + "&P2=" + odgovor + "&P3=" + razdalja + "&P5=" + baterija + "&P8=" + tekst + "&lokx=" + Utils.preberi("gpsLatitude", context) + "&loky=" + Utils.preberi("gpsLongitude", context)).replace(" ", "%20") + "&pID=" + Utils.preberi("pozivID_vTeku", this) + "&showLocation=" + Utils.preberi("stikaloLokacijaSamodejnoTakoj", this)
+            // The message text is percent-encoded. Otherwise only spaces are replaced, and only in
+            // the part before &pID.
+            val url = (Utils.APIpath(this) + "/API/alarmMulti.php?" + "P1=" + IMEIid + "&P2=" + odgovor + "&P3=" + razdalja + "&P5=" + baterija + "&P8=" + Uri.encode(tekst) + "&lokx=" + Utils.preberi("gpsLatitude", context) + "&loky=" + Utils.preberi("gpsLongitude", context)).replace(" ", "%20") + "&pID=" + Utils.preberi("pozivID_vTeku", this) + "&showLocation=" + Utils.preberi("stikaloLokacijaSamodejnoTakoj", this)
             Log.d("Martin", url)
             val request = StringRequest(Request.Method.GET, url,
                 Response.Listener<String> { response ->
@@ -708,8 +712,8 @@ class MyService : Service() {
             )
             // Redefine RetryPolicy. (Volley will retry request after timeout only once)
             request.retryPolicy = DefaultRetryPolicy(2500, 1, 1f)
-            // A new request queue is created for each call.
-            Volley.newRequestQueue(this).add(request)
+            // One request queue is shared by all calls of this service instance.
+            requestQueueLazy.value.add(request)
             val internetCheck = Utils.preberi("internetCheck", this)
             Log.d("Martin", "Internet: $internetCheck")
             // The request runs asynchronously, so this reflects the internetCheck stored before
@@ -780,14 +784,15 @@ class MyService : Service() {
             try {
                 fusedLocationClient.removeLocationUpdates(locationCallback)
             } catch (e: Exception) {
-                Log.e("Martin","ERROR: Couldn't terminate GPS. Not initialized! ${e.printStackTrace()}")
-                Utils.fireLog(this@MyService, "EXCEPTION", "Couldn't terminate GPS. Not initialized! ${e.printStackTrace()}")
+                Log.e("Martin","ERROR: Couldn't terminate GPS. Not initialized! $e", e)
+                Utils.fireLog(this@MyService, "EXCEPTION", "Couldn't terminate GPS. Not initialized! $e")
             }
             Utils.vnesi("GPSdela", "NI", this@MyService)
         } else {
             Utils.vnesi("zastavicaVaje", "NI", this@MyService)
         }
         Utils.fireLog(this@MyService, "SERVIS", "Servis zaustavljen!")
+        if (requestQueueLazy.isInitialized()) requestQueueLazy.value.stop()
         stopForeground(true)
         val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
         editor.putString("zastavicaServis", "NI")
