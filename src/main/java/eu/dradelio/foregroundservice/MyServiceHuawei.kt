@@ -66,6 +66,8 @@ class MyServiceHuawei : Service() {
      */
     private var steviloInt:Int = 0
     private var steviloSMS:Int = 0
+    private var zankaTece = false
+    private val vrstaZahtev by lazy { Volley.newRequestQueue(applicationContext) }
     fun getCurrentTime(): String {
         // A fixed US locale keeps the digits and field layout the same whatever the device
         // language is.
@@ -138,8 +140,9 @@ class MyServiceHuawei : Service() {
         // The tracking loop starts only for PRIDEM, and only when no loop is marked as running.
         // Setting zastavicaServis to DELA before doAsync keeps a repeated start command from
         // launching a second loop. The loop ends once that flag holds anything other than DELA.
-        if (odgovor == "PRIDEM" && zastavica != "DELA") {
+        if (odgovor == "PRIDEM" && (zastavica != "DELA" || !zankaTece)) {
             Log.d("Martin","ZASTAVICA1: " + zastavica)
+            zankaTece = true
             vnesi("GPSdela", "DA",this)
             updateLokacije(this)
             val editor: SharedPreferences.Editor = sharedPreferences.edit()
@@ -254,7 +257,7 @@ class MyServiceHuawei : Service() {
                         // 1 until 60 gives 59 one-second steps.
                         for (i in 1 until 60) {
                             Thread.sleep(1000)
-                            if (preberi("zastavicaKoncano",this@MyServiceHuawei) == "NI") {
+                            if (preberi("zastavicaServis",this@MyServiceHuawei) == "NI" && preberi("zastavicaKoncano",this@MyServiceHuawei) == "NI") {
                                 uiThread {
                                     toast(this@MyServiceHuawei, getString(R.string.loc_text_54))
                                 }
@@ -450,7 +453,7 @@ class MyServiceHuawei : Service() {
         // successful send and always returns true.
         if (preberi("status",this) != "TEST DELOVANJA") {
             Log.d("Martin", APIpath(this) + "/API/alarm.php?P1=" + imei + "&P2=" + odgovor + "&P3=" + razdalja + "&P5=" + baterija + "&P8=" + tekst)
-            val queue = Volley.newRequestQueue(this) // this = context
+            val queue = vrstaZahtev
             // Each P value is passed through Uri.encode, and pID is appended as stored in
             // preferences.
             val url = (APIpath(this) + "/API/alarm.php?" + "P1=" + Uri.encode(imei) + "&P2=" + Uri.encode(odgovor) + "&P3=" + Uri.encode(razdalja) + "&P5=" + Uri.encode(baterija) + "&P8=" + Uri.encode(tekst)).replace(" ", "%20") + "&pID=" + preberi("pozivID_vTeku",this).toString()
@@ -480,7 +483,7 @@ class MyServiceHuawei : Service() {
                                 runOnUiThread {
                                     Toast.makeText(applicationContext, getString(R.string.al_text_48), Toast.LENGTH_LONG).show()
                                 }
-                                startActivity(Intent(this, MainActivity::class.java)) }
+                                startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
                         } catch (t: Throwable) {
                             fireLog(this, "SERVICE HUAWEI", "Poslji podatke NAPAKA: $t")
                         }
