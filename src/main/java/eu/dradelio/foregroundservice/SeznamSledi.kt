@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -27,6 +28,8 @@ import java.text.SimpleDateFormat
 import org.json.JSONArray
 
 class SeznamSledi : AppCompatActivity() {
+
+    private var requestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -180,9 +183,15 @@ class SeznamSledi : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
+    }
+
     private fun posljiSLED(IMEI: String, slediJSON: String) {
-        // A new request queue is created on every send.
-        val queue = Volley.newRequestQueue(this) //this = context
+        // One request queue is created on the first send and reused afterwards.
+        val queue = requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it } //this = context
         var positionData: String
 
         // Both branches send the same fields with P2 and P3 fixed at 0. Tablet mode only appends
