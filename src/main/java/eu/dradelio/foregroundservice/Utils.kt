@@ -12,6 +12,7 @@ import android.telephony.SmsMessage
 import android.os.Build
 import android.util.DisplayMetrics
 import android.util.Log
+import android.view.WindowManager
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -239,7 +240,9 @@ object Utils : AppCompatActivity()  {
 
         })
         helper.startWatching()
-        if (!helper.canDrawOverlays()) {
+        val canDraw = helper.canDrawOverlays()
+        helper.stopWatching()
+        if (!canDraw) {
             Log.d("Ivo", "OVERLAY")
             return false
         }
@@ -721,7 +724,7 @@ object Utils : AppCompatActivity()  {
     }
     fun velikostEkrana(context: Context): Int {
         val displayMetrics = DisplayMetrics()
-        windowManager.defaultDisplay.getMetrics(displayMetrics)
+        (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
         val height = displayMetrics.heightPixels
         // Returns the display height in pixels only.
