@@ -27,7 +27,6 @@ import androidx.core.app.NotificationManagerCompat
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.snackbar.Snackbar
 
 import java.util.Locale
@@ -178,7 +177,7 @@ class Vaje : AppCompatActivity() {
                 if (odgovor == "1") kreirajDialog("8") // da
                 else kreirajDialog("9") //ne
             })
-        Volley.newRequestQueue(this).add(stringRequest)
+        VolleySingleton.instance!!.requestQueue!!.add(stringRequest)
         Utils.preberi("internetCheck", this)
 
 
