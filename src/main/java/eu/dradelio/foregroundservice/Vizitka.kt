@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -27,6 +28,14 @@ import java.net.URLEncoder
  * preferences are sent to the server.
  */
 class Vizitka : AppCompatActivity(){
+
+    private var requestQueue: RequestQueue? = null
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
+    }
 
 
     @SuppressLint("ClickableViewAccessibility", "SetTextI18n")
@@ -84,15 +93,16 @@ class Vizitka : AppCompatActivity(){
                 Utils.fireLog(ctx,"STANJA",logKlinov.toString())
                 Log.d("martin","pošiljam napako")
                 toast(ctx,"${getString(R.string.log_text_06)}...")
-                val queue = Volley.newRequestQueue(ctx)
+                val queue = requestQueue ?: Volley.newRequestQueue(ctx).also { requestQueue = it }
                 val postUrl = "${Utils.APIpath(ctx)}/API/logAppVnos.php"
-                // The typed text and the log are URL-encoded (a '&' or '+' in them would split or
-                // change the form). The string is sent as the raw body through getBody below.
-                val postData = "prijavaNapake=DA&user=${Utils.preberi(
-                    "uporabnik", ctx)}&opis=${URLEncoder.encode(findViewById<EditText>(
+                // The user, the typed text, the log and the society are URL-encoded (a '&' or '+'
+                // in them would split or change the form). The string is sent as the raw body
+                // through getBody below.
+                val postData = "prijavaNapake=DA&user=${URLEncoder.encode(Utils.preberi(
+                    "uporabnik", ctx).toString(), "UTF-8")}&opis=${URLEncoder.encode(findViewById<EditText>(
                     R.id.vnosPrijaveNapake).text.toString(), "UTF-8")}&log_data=${URLEncoder.encode(Utils.fireLogRead(
-                    ctx), "UTF-8")}&IMEI=${Utils.preberi("IMEI", ctx)}&drustvoID=${Utils.preberi(
-                    "drustvoID", ctx)}"
+                    ctx), "UTF-8")}&IMEI=${Utils.preberi("IMEI", ctx)}&drustvoID=${URLEncoder.encode(Utils.preberi(
+                    "drustvoID", ctx).toString(), "UTF-8")}"
 
                 Log.d("Martin",postData)
                 val postRequest = object : StringRequest(
