@@ -422,7 +422,6 @@ public class BrigadeServer {
                 for (Object o : clani)
                     if ("3".equals(str(obj(o).get("posiljanje"))))
                         posiljatelji.add(mapa("id", str(obj(o).get("id")), "title", obj(o).get("uporabnik")));
-                posiljatelji.add(mapa("id", "", "title", "")); // the readers stop one before the end
                 l.add(posiljatelji);
                 return l;
             }

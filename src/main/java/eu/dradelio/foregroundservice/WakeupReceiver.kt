@@ -24,7 +24,6 @@ import androidx.core.app.NotificationManagerCompat
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 import eu.dradelio.foregroundservice.Utils.APIpath
 import eu.dradelio.foregroundservice.Utils.JSON
@@ -790,7 +789,7 @@ class WakeupReceiver: BroadcastReceiver() {
                 if (zadnji >= 0) {
                     val posiljatelji = seznamObvestil.getJSONArray(zadnji)
                     Log.d("Tester", "SENDER: $idPosiljatelja")
-                    for (j in 0 until posiljatelji.length() - 1) {
+                    for (j in 0 until posiljatelji.length()) {
                         val jsonObject = posiljatelji.getJSONObject(j)
                         Log.d("Tester", "ID: " + jsonObject.get("id") + " TITLE: " + jsonObject.get("title"))
                         if (jsonObject.get("id") == idPosiljatelja) {
@@ -949,7 +948,7 @@ class WakeupReceiver: BroadcastReceiver() {
             Response.Listener<String> { },
             Response.ErrorListener { }
         )
-        Volley.newRequestQueue(context).add(request)
+        VolleySingleton.instance!!.requestQueue!!.add(request)
     }
 
     private fun posljiAlarmFCM(tekst: String, context: Context) {
@@ -960,7 +959,7 @@ class WakeupReceiver: BroadcastReceiver() {
             Response.Listener<String> { },
             Response.ErrorListener { }
         )
-        Volley.newRequestQueue(context).add(request)
+        VolleySingleton.instance!!.requestQueue!!.add(request)
     }
 
     @Suppress("DEPRECATION")
