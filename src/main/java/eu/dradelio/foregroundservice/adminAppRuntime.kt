@@ -30,13 +30,12 @@ class adminAppRuntime : AppCompatActivity() {
         ime =""
         verzija = ""
         lastSeen = ""
-        // The argument is fixed here; the "drustvo" extra is only logged.
-        posljiPodatke("823")
+        // The "drustvo" extra gives the argument; 823 is used when it is absent.
+        posljiPodatke(intent.getStringExtra("drustvo") ?: "823")
 
         // Give the request time to finish before showing the results
         doAsync {
-            // The views are filled once, 2000 ms after onCreate. Values appended after that point
-            // do not reach the screen.
+            // The views are filled 2000 ms after onCreate, and again when the response is handled.
             Thread.sleep(2000)
             uiThread {
                 findViewById<TextView>(R.id.admin_ime).text = ime
@@ -71,10 +70,15 @@ class adminAppRuntime : AppCompatActivity() {
                         lastSeen += "${logOdgovor.getString("lastSeen")}\n"
                     }
                 } catch (error: Throwable){error.printStackTrace()}
+                findViewById<TextView>(R.id.admin_ime).text = ime
+                findViewById<TextView>(R.id.admin_verzija).text = verzija
+                findViewById<TextView>(R.id.admin_lastSeen).text = lastSeen
+                queue.stop()
             },
 
             Response.ErrorListener {  napakaNetwork ->
                 Utils.vnesi("internetCheck", napakaNetwork.toString(),activity)
+                queue.stop()
             })
         queue.add(request)
     }
