@@ -120,13 +120,16 @@ class alarm : AppCompatActivity() {
         val context = applicationContext
         val imei = preberi("IMEI", this)
         val url = Utils.APIpath(this) + "/API/alarm.php?P1=" + imei + "&P2=" + koda + "&P3=null"
-        Volley.newRequestQueue(context).add(StringRequest(Request.Method.GET, url, { response ->
+        val queue = Volley.newRequestQueue(context)
+        queue.add(StringRequest(Request.Method.GET, url, { response ->
+            queue.stop()
             try {
                 context.toast(context.getString(if (!JSONObject(response).getBoolean("error")) R.string.al_text_17 else R.string.al_text_18))
             } catch (e: Throwable) {
                 Utils.fireLog(context, "ALARM", "Poslji odgovor - NAPAKA: $e")
             }
         }, {
+            queue.stop()
             vnesi("internetCheck", it.toString(), context)
             Utils.posljiSMS(imei, koda, "null", context)
             context.toast(context.getString(R.string.SMS_text_03))
