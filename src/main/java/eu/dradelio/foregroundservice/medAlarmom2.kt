@@ -27,7 +27,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.ResultCallback
 import com.google.android.gms.location.LocationRequest
@@ -517,7 +516,7 @@ class medAlarmom2 : AppCompatActivity() {
 
                     //// PREVERJANJE, ČE SMO PRIŠLI NA ZBIRNO MESTO
                     // TUKAJ SE BO SPROŽIL KLIC
-                    if (shortestDistance <= 50) {
+                    if (shortestDistance <= 50 && preberi("zastavicaServis", this@medAlarmom2) == "DELA") {
 
                         Log.d("AppLog", "Pošljem UDELEŽEN signal")
                         posljiPodatke(preberi("IMEI", this@medAlarmom2), "4", 1)
@@ -554,6 +553,7 @@ class medAlarmom2 : AppCompatActivity() {
                                 builder.setAlwaysShow(true)
                                 val result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
                                 result.setResultCallback {
+                                    googleApiClient.disconnect()
                                     val status = it.status
                                     when (status.statusCode) {
                                         // InfiniteService starts only when the location settings
@@ -815,7 +815,7 @@ class medAlarmom2 : AppCompatActivity() {
                             posljiSMSMulti(imei, odgovor, "${preberi("gpsLatitude", this)} ${preberi("gpsLongitude", this)}", this)
                         }
                     })
-            val queue = Volley.newRequestQueue(this)
+            val queue = VolleySingleton.instance!!.requestQueue!!
             queue.add(jsObjRequest)
 
             val internetCheck = preberi("internetCheck", this)
@@ -849,6 +849,7 @@ class medAlarmom2 : AppCompatActivity() {
         result.setResultCallback(object : ResultCallback<LocationSettingsResult> {
 
             override fun onResult(result: LocationSettingsResult) {
+                googleApiClient.disconnect()
                 val status = result.status
                 if (status.statusCode == LocationSettingsStatusCodes.SUCCESS)
                     Log.d("AppLog", "Lokacija je vključena!")
@@ -887,7 +888,7 @@ class medAlarmom2 : AppCompatActivity() {
                     vnesi("internetCheck", error.toString(), context!!)
                     Snackbar.make(rootLayout, getString(R.string.voz_text_15), Snackbar.LENGTH_SHORT).setAction("Action", null).show()
                 })
-        val queue = Volley.newRequestQueue(context!!)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         queue.add(jsObjRequest)
     }
 
