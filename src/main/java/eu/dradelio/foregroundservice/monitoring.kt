@@ -32,6 +32,15 @@ import org.json.JSONObject
 
 class monitoring : AppCompatActivity() {
 
+    private val requestQueue = lazy { Volley.newRequestQueue(this) }
+
+    override fun onDestroy() {
+        if (requestQueue.isInitialized()) {
+            requestQueue.value.stop()
+        }
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
 
 
@@ -134,7 +143,7 @@ class monitoring : AppCompatActivity() {
                 if (JSONpolje(this,level(this),"gaspisEnabled") == 0) {
 
                     // A new Volley queue is created on every confirmation rather than reused.
-                    var queue = Volley.newRequestQueue(this)
+                    var queue = requestQueue.value
 
                     val stringRequest = StringRequest(Request.Method.GET,APIpath(this) + "/API/zakljuci.php?P1=" +
                             preberi("IMEI", this) + "&drustvoID=" + drustvoID(this) + "&uID=" + preberi("refreshedToken",this),
@@ -240,7 +249,7 @@ class monitoring : AppCompatActivity() {
                         getString(R.string.gaspis_submit).toUpperCase(Locale.ROOT)
                 ) { dialog, which ->
 
-                    var queue2 = Volley.newRequestQueue(this)
+                    var queue2 = requestQueue.value
 
                     val stringRequest = StringRequest(Request.Method.GET,APIpath(this) + "/API/zakljuci.php?P1=" +
                             preberi("IMEI", this) + "&drustvoID=" + drustvoID(this) + "&uID=" + preberi("refreshedToken",this) + "&akt=1",
@@ -318,7 +327,7 @@ class monitoring : AppCompatActivity() {
                         getString(R.string.NE).toUpperCase(Locale.ROOT)
                 ) { dialog, which ->
 
-                    var queue2 = Volley.newRequestQueue(this)
+                    var queue2 = requestQueue.value
 
                     val stringRequest = StringRequest(Request.Method.GET,APIpath(this) + "/API/zakljuci.php?P1=" +
                             preberi("IMEI", this) + "&drustvoID=" + drustvoID(this) + "&uID=" + preberi("refreshedToken",this) + "&akt=0",
