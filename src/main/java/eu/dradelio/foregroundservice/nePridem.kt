@@ -21,7 +21,7 @@ import org.jetbrains.anko.doAsync
 
 /**
  * Shows the alarm text and its time, even over the lock screen, and resets the stored alarm state
- * after a delay, on "Zaključi" and on every pause.
+ * after a delay, on "Zaključi" and on pause unless the user chose to change the answer.
  */
 class nePridem : AppCompatActivity() {
 
@@ -149,7 +149,7 @@ class nePridem : AppCompatActivity() {
                 statusZastavica = 0
                 Utils.vnesi("vTeku", "DA", this)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                intent.flags = intent.flags or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 startActivity(intent)
                 finish()
             }
@@ -176,7 +176,7 @@ class nePridem : AppCompatActivity() {
             Utils.vnesi("tekstAlarma", "0", this)
             Utils.vnesi("zastavicaKoncano", "DA", this)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            intent.flags = intent.flags or Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
             finish()
         }
@@ -238,11 +238,12 @@ class nePridem : AppCompatActivity() {
 
 
     /**
-     * Leaving this screen for any reason, including opening Intervencije or Stiki, clears the
-     * alarm state.
+     * Leaving this screen, including opening Intervencije or Stiki, clears the alarm state,
+     * unless the user chose to change the answer.
      */
     override fun onPause() {
         super.onPause()
+        if (statusZastavica == 0) return
         Utils.vnesi("vTeku", "NI", this)
         Utils.vnesi("zastavicaServis", "NI", this)
         Utils.vnesi("status", "NI", this)
