@@ -55,6 +55,13 @@ import org.json.JSONObject
  * for "PRIDEM" and "NE PRIDEM"; a reply is saved locally and sent by SMS.
  */
 class obvestila : AppCompatActivity() {
+    private val vrstaZahtev = lazy { Volley.newRequestQueue(applicationContext) }
+
+    override fun onDestroy() {
+        if (vrstaZahtev.isInitialized()) vrstaZahtev.value.stop()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // requestFeature must run before setContentView, or the platform throws because the window
@@ -645,8 +652,8 @@ class obvestila : AppCompatActivity() {
                     Toast.makeText(this, getString(R.string.int_text_06), Toast.LENGTH_LONG).show()
                 })
 
-        // Each refresh builds a new request queue instead of sharing one.
-        val requestQueue = Volley.newRequestQueue(this)
+        // Each refresh uses the activity's shared request queue.
+        val requestQueue = vrstaZahtev.value
         requestQueue.add(novJazvoz)
     }
     //********************************************************************************************
@@ -693,9 +700,9 @@ class obvestila : AppCompatActivity() {
                     }
                 })
 
-        // The queue is built from the passed context, while the dialog and startActivity use this
+        // The activity's shared queue is used, while the dialog and startActivity use this
         // activity.
-        val requestQueue = Volley.newRequestQueue(context)
+        val requestQueue = vrstaZahtev.value
         requestQueue.add(didITWork)
     }
     //********************************************************************************************
