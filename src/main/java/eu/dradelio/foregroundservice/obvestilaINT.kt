@@ -114,6 +114,7 @@ class obvestilaINT : AppCompatActivity() {
         val motnja = StringRequest(
             Request.Method.GET, APIpath(this) + "/API/internetTest.php",
             Response.Listener<String> { response ->
+                queue.stop()
 
                 try {
                     // klikne se povezava
@@ -127,6 +128,7 @@ class obvestilaINT : AppCompatActivity() {
             },
             Response.ErrorListener { response ->
 
+                queue.stop()
                 val errorTekst = response.toString()
 
                 vnesi("internetCheck", errorTekst, context)
@@ -154,7 +156,7 @@ class obvestilaINT : AppCompatActivity() {
      */
     private fun NOinternetTest(IntentPage : Intent, context: Context) {
 
-        val queue = Volley.newRequestQueue(context)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val motnja = StringRequest(
             Request.Method.GET, APIpath(this) + "/API/internetTest.php",
             Response.Listener<String> { response ->
@@ -186,7 +188,7 @@ class obvestilaINT : AppCompatActivity() {
      */
     private fun seznamObvestil(context: Context) {
         fireLog(context, "SINHRONIZACIJA OBVESTIL", "START PRENOSA LOKALNE KOPIJE")
-        val queue = Volley.newRequestQueue(context)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val motnja = StringRequest(
             Request.Method.GET, APIpath(this) + "/API/seznamObvestil.php?uID=" + preberi("refreshedToken", context),
             Response.Listener<String> { response ->
