@@ -46,6 +46,7 @@ class posiljajLokacijo : posiljajLokacijoHuawei() {
         val zahteva = LocationRequest.create().setInterval(500).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         LocationServices.getSettingsClient(this).checkLocationSettings(LocationSettingsRequest.Builder().addLocationRequest(zahteva).build())
             .addOnSuccessListener {
+                if (isDestroyed) return@addOnSuccessListener
                 try {
                     fusedLocationClient.requestLocationUpdates(zahteva, lokacijaCallback, Looper.getMainLooper())
                 } catch (e: SecurityException) {
@@ -56,5 +57,10 @@ class posiljajLokacijo : posiljajLokacijoHuawei() {
                 // The user is asked to switch location on, as in the twin.
                 if (e is ResolvableApiException) e.startResolutionForResult(this, 0)
             }
+    }
+
+    override fun onDestroy() {
+        if (::fusedLocationClient.isInitialized) fusedLocationClient.removeLocationUpdates(lokacijaCallback)
+        super.onDestroy()
     }
 }
