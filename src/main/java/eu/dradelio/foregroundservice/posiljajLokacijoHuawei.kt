@@ -32,7 +32,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.snackbar.Snackbar
 import com.huawei.hms.common.ApiException
 import com.huawei.hms.common.ResolvableApiException
@@ -378,6 +377,7 @@ open class posiljajLokacijoHuawei : AppCompatActivity() {
         stevec = 0
         //INICIALIZACIJA LOKACIJE:
         //******************************************************************
+        if (::mLocationCallback.isInitialized) removeLocationUpdatesWithCallback()
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this)
         //Inicializacija clienta...
         settingsClient = LocationServices.getSettingsClient(this)
@@ -538,8 +538,8 @@ open class posiljajLokacijoHuawei : AppCompatActivity() {
             }
         )
 
-        // Each send creates its own request queue from the given context.
-        Volley.newRequestQueue(context).add(stringRequest)
+        // Each send goes through the shared request queue.
+        VolleySingleton.instance!!.requestQueue!!.add(stringRequest)
     }
 
     private fun kreirajDialog(x: String, y: String, ekipa: String, ciljnaKoda: String) {
@@ -682,7 +682,7 @@ open class posiljajLokacijoHuawei : AppCompatActivity() {
             })
 
         //Add the above request to the Request-Queue
-        Volley.newRequestQueue(this).add(jsonRequest)
+        VolleySingleton.instance!!.requestQueue!!.add(jsonRequest)
     }
 
     override fun onBackPressed() {
@@ -694,7 +694,7 @@ open class posiljajLokacijoHuawei : AppCompatActivity() {
 
 
     private fun brisiSledi() {
-        val queue = Volley.newRequestQueue(this)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         // The device identifier is sent as a form body, not as a query parameter. getBody below
         // encodes it with the platform default charset.
         val POST_PARAMS = "avtorizacija=" + Utils.preberi("IMEI", this)
