@@ -253,8 +253,10 @@ class posljiObvestilo : AppCompatActivity() {
         // so the %20 replacement only affects the unencoded parts, such as the date and reminder
         // strings, e.g. "dd.MM.yyyy <ob> HH:mm".
         Log.d("FireApp", APIURLstring)
+        val queue = Volley.newRequestQueue(applicationContext)
         val stringRequest = StringRequest(Request.Method.GET, APIURLstring,
             Response.Listener<String> { response ->
+                queue.stop()
                 try {
                     val jsonObj = JSONObject(response)
                     val nazivSkupine = jsonObj.getString(("odgovor"))
@@ -264,6 +266,7 @@ class posljiObvestilo : AppCompatActivity() {
                 }
             },
             Response.ErrorListener { error ->
+                queue.stop()
                 vnesi("internetCheck", error.toString(), this)
             })
         // Sets an initial timeout of 0 ms and a single retry.
@@ -272,7 +275,7 @@ class posljiObvestilo : AppCompatActivity() {
             1,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        Volley.newRequestQueue(this).add(stringRequest)
+        queue.add(stringRequest)
         // This runs right after the request is queued, before any response, so it logs the error
         // stored by an earlier failed request or whatever was there before.
         Log.d("FireApp", "Internet: " + preberi("internetCheck", this))
