@@ -188,6 +188,7 @@ class posljiVaje : AppCompatActivity() {
         val stringRequest = StringRequest(
                 Request.Method.GET, "$CHECKpath&dID=$drustvoIDzaVrednico",
                 { response ->
+                    queue.stop()
                     try {
                         // The reply must be JSON with an "odgovor" string; anything else is only
                         // printed as a stack trace.
@@ -199,6 +200,7 @@ class posljiVaje : AppCompatActivity() {
                     }
                 },
                 { error ->
+                    queue.stop()
                     Utils.vnesi("internetCheck", error.toString(), this)
                     toast(this, getString(R.string.vaje_text_14).toUpperCase(Locale.ROOT))
                 })
