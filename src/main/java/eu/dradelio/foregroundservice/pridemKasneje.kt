@@ -256,10 +256,11 @@ class pridemKasneje : AppCompatActivity() {
 
     /**
      * This runs on every pause, including when a button opens another activity. The stored alarm
-     * state is reset whenever this screen leaves the foreground.
+     * state is reset whenever this screen leaves the foreground, except while the answer is being changed.
      */
     override fun onPause() {
         super.onPause()
+        if (statusZastavica == 0) return
 
         Utils.vnesi("vTeku", "NI", this)
         Utils.vnesi("zastavicaServis", "NI", this)
