@@ -197,6 +197,7 @@ class updateApp : AppCompatActivity() {
         val queue = Volley.newRequestQueue(this@updateApp)
         val request = StringRequest(
             Request.Method.GET, APIpath(this@updateApp) + "/API/version.php?drustvoID=" + drustvoID(this), { response ->
+                queue.stop()
                 try {
                     val jsonObject = JSONObject(response)
                     val verzija = jsonObject.getString("verzija")
@@ -214,17 +215,22 @@ class updateApp : AppCompatActivity() {
                         verzijaprva=verzijaprva + " FireApp: "+"1"+"."+verzijastring1+"."+verzijastring2
                         findViewById<TextView>(R.id.internetText).text = verzijaprva;
                         vnesi("update","DA",this@updateApp)
+                        if (preberi("verzijaOnline",this@updateApp) != verzija) {
+                            vnesi("prenosKoncan","NI",this@updateApp)
+                        }
                         vnesi("verzijaOnline",verzija,this@updateApp)
-                        // The layout is refreshed only when a newer version is found.
+                        // The layout is refreshed with the result of the check.
                         refreshLayout()
 
                     } else {
                         findViewById<TextView>(R.id.internetText).text = getString(R.string.up_text_06)
+                        refreshLayout()
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
             }, { error ->
+                    queue.stop()
                     findViewById<TextView>(R.id.internetText).text = getString(R.string.up_text_07)
             })
 
