@@ -103,6 +103,7 @@ class vozila : AppCompatActivity() {
         val queue = Volley.newRequestQueue(context)
         val stringRequest = StringRequest(Request.Method.GET, path,
             { response ->
+                queue.stop()
                 try {
                     val statusVse = JSONArray(response)
 
@@ -451,6 +452,7 @@ class vozila : AppCompatActivity() {
                 }
             },
             {
+                queue.stop()
                 toast(this, getString(R.string.int_text_06).toUpperCase(
                     Locale.ROOT))
             })
@@ -468,6 +470,7 @@ class vozila : AppCompatActivity() {
         val queue = Volley.newRequestQueue(context)
         val stringRequest = StringRequest(Request.Method.GET, path,
             { response ->
+                queue.stop()
                 try {
                     val preberi = JSONObject(response)
                     // Any status other than "OK" is shown to the user as the toast text.
@@ -504,6 +507,7 @@ class vozila : AppCompatActivity() {
                 }
             },
             {
+                queue.stop()
                 toast(this, getString(R.string.int_text_06).toUpperCase(Locale.ROOT))
             })
         stringRequest.setRetryPolicy(DefaultRetryPolicy(0, 1, 1f))
@@ -517,6 +521,7 @@ class vozila : AppCompatActivity() {
         val queue = Volley.newRequestQueue(context)
         val stringRequest = StringRequest(Request.Method.GET, path,
             { response ->
+                queue.stop()
                 try {
                     val preberi = JSONObject(response)
                     if (preberi.getString("status") == "OK") {
@@ -550,6 +555,7 @@ class vozila : AppCompatActivity() {
                 }
             },
             {
+                queue.stop()
                 // Unlike the other error toasts, this one is not upper-cased.
                 toast(this, getString(R.string.int_text_06))
             })
@@ -604,6 +610,7 @@ class vozila : AppCompatActivity() {
         val queue = Volley.newRequestQueue(context)
         val stringRequest = StringRequest(Request.Method.GET, Utils.APIpath(this) + "/API/internetTest.php",
             { response ->
+                queue.stop()
                 try {
                     startActivity(intent)
                 } catch (e: JSONException) {
@@ -611,6 +618,7 @@ class vozila : AppCompatActivity() {
                 }
             },
             { e ->
+                queue.stop()
                 Utils.vnesi("internetCheck", e.toString(), context)
                 // For the navigation button "tip" is not set, so a failure ends in the snackbar
                 // branch.
