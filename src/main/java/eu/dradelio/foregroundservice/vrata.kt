@@ -25,6 +25,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Response
@@ -119,6 +120,7 @@ class vrata : AppCompatActivity () {
         // Request a string response from the provided URL.
         val stringRequest = object : StringRequest(Method.POST, url,
             Response.Listener<String> {
+                queue.stop()
                 try {
                     val serverReply = JSONObject(it)
                     Utils.fireLog(this, "VRATA", "SERVER REPLY: $serverReply")
@@ -134,6 +136,7 @@ class vrata : AppCompatActivity () {
                 }
             },
             Response.ErrorListener {  Log.d("Janez", "Neuspešno pošilnaje zahteve za vrata preko interneta")
+                queue.stop()
                 Utils.fireLog(this, "VRATA", "Neuspešno pošiljanje zahteve preko interneta.")
 
                 // Samodejna aktivacija vrat preko SMS
@@ -159,10 +162,10 @@ class vrata : AppCompatActivity () {
                 }
         Log.d("Janez", "$stringRequest")
         // DEFAULT_MAX_RETRIES allows one retry. The retry resends the same body, so the server can
-        // receive the same key and key2fa twice. With a starting timeout of 0 and a multiplier of
-        // 1, the timeout stays 0 on that retry.
+        // receive the same key and key2fa twice. With the default starting timeout and a
+        // multiplier of 1, the timeout stays the same on that retry.
         stringRequest.retryPolicy = DefaultRetryPolicy(
-            0,
+            DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
@@ -310,6 +313,7 @@ class vrata : AppCompatActivity () {
                             }
                             uiThread {
                                 gumbiOmgoceni = true
+                                if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return@uiThread
 
                                 if (huawei) {
                                     requestLocationUpdatesWithCallbackHuawei()
@@ -388,6 +392,7 @@ class vrata : AppCompatActivity () {
                                 i--
                             }
                             uiThread {
+                                if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return@uiThread
                                 if (huawei) {
                                     requestLocationUpdatesWithCallbackHuawei()
                                 }else {
@@ -543,6 +548,7 @@ class vrata : AppCompatActivity () {
         // Resolution uses request code 1. Other status codes are ignored.
         result.setResultCallback(object : ResultCallback<LocationSettingsResult> {
             override fun onResult(result: LocationSettingsResult) {
+                googleApiClient.disconnect()
                 val status = result.status
                 if (status.statusCode == LocationSettingsStatusCodes.SUCCESS) {
                     // All location settings are satisfied. The client can initialize location requests here.
@@ -689,6 +695,7 @@ class vrata : AppCompatActivity () {
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 // Brez dovoljenja za lokacijo ne zahtevamo posodobitev
+                super.onResume()
                 return
             }
             fusedLocationClient.requestLocationUpdates(
