@@ -44,7 +44,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.snackbar.Snackbar
 
 import java.io.File
@@ -69,6 +68,7 @@ class webPage : AppCompatActivity() {
     private var menuOff = false
     private var startClickTime: Long = 0
     private var backIntent = "NI"
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,7 +100,7 @@ class webPage : AppCompatActivity() {
         val setTitle = intent.getStringExtra("setTitle")
         val dualUserShow = intent.getBooleanExtra("dualUserShow",false)
         backIntent = if (intent.hasExtra("backIntent")){
-            intent.getStringExtra("backIntent")
+            intent.getStringExtra("backIntent") ?: "NI"
         }else{
             "NI"
         }
@@ -171,7 +171,7 @@ class webPage : AppCompatActivity() {
 
                     }
                 }
-            })
+            }.also { networkCallback = it })
         }
         findViewById<ImageView>(R.id.ikonaNoInternet2).setOnClickListener {
             val builder = android.app.AlertDialog.Builder(this)
@@ -677,7 +677,7 @@ class webPage : AppCompatActivity() {
                         dialog.show()
                     } else {
                         val contextStatus = this
-                        val datum = Date(Utils.preberi("zadnjiTest", contextStatus).toLong() * 1000)
+                        val datum = Date((Utils.preberi("zadnjiTest", contextStatus).toLongOrNull() ?: 0L) * 1000)
                         val dialogAlarm = android.app.AlertDialog.Builder(contextStatus)
                         dialogAlarm.setTitle(getString(R.string.main_text_30).uppercase(Locale.ROOT))
                         if (Utils.preberi("zadnjiTest", contextStatus) != "NI" && (System.currentTimeMillis() / 1000).toInt() - Utils.preberi("zadnjiTest", this).toInt() > 7300) {
@@ -707,6 +707,7 @@ class webPage : AppCompatActivity() {
                         if (!watcher.canDrawOverlays()) {
                             dialogAlarm.setMessage(getString(R.string.set_text_35))
                         }
+                        watcher.stopWatching()
 
                         if (Utils.preberi("powerManager",contextStatus) == "NI"){
                             dialogAlarm.setMessage(getString(R.string.main_text_31))
@@ -735,6 +736,14 @@ class webPage : AppCompatActivity() {
     override fun onPause() {
         seznamObvestil(this)
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        networkCallback?.let {
+            (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it)
+        }
+        networkCallback = null
+        super.onDestroy()
     }
 
 
@@ -778,7 +787,7 @@ class webPage : AppCompatActivity() {
                 }, Response.ErrorListener { error ->
                 })
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        val queue = Volley.newRequestQueue(context)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         queue.add(stringRequest)
     }
 
@@ -885,7 +894,7 @@ class webPage : AppCompatActivity() {
 
         })
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        val queue = Volley.newRequestQueue(context)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         queue.add(stringRequest)
     }
 
@@ -929,7 +938,7 @@ class webPage : AppCompatActivity() {
                 Utils.vnesi("zadnjiPoslanLastSeen", (System.currentTimeMillis() / 1000).toString(), context)
             }
         })
-        val queue = Volley.newRequestQueue(context)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         queue.add(stringRequest)
         val internetCC = Utils.preberi("internetCheck",context)
         Log.d("DebugLog","Internet: "+internetCC)
@@ -951,7 +960,7 @@ class webPage : AppCompatActivity() {
             error.message
         })
         stringRequest.retryPolicy = DefaultRetryPolicy(0, 1, 1.0f)
-        val queue = Volley.newRequestQueue(context)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         queue.add(stringRequest)
     }
 
@@ -970,8 +979,8 @@ class webPage : AppCompatActivity() {
             val pdfAsBase64 = url.substring(url.indexOf(",") + 1)
             val fileAsBytes = Base64.getDecoder().decode(pdfAsBase64)
             val os: OutputStream = FileOutputStream(file)
-            os.write(fileAsBytes)
-            os.close()
+            os.use { it.write(fileAsBytes) }
+            val viewType = if (type == "octet-stream") "application/pdf" else url.substring(url.indexOf(":") + 1, url.indexOf(";"))
             MediaScannerConnection.scanFile(this, arrayOf(file.toString()), null) {
                 path, uri ->
                 Log.i("ExternalStorage", "Scanned $path:")
@@ -979,11 +988,11 @@ class webPage : AppCompatActivity() {
                 val newIntent = Intent(
                         Intent.ACTION_VIEW)
                 Log.d("debuglog","MYDIR: "+Uri.parse(file.toString()))
-                newIntent.setDataAndType(uri, "application/pdf")
+                newIntent.setDataAndType(uri, viewType)
                 startActivity(newIntent)
             }
             val mimeType = url.substring(url.indexOf(":") + 1, url.indexOf("/"))
-        } catch (e: IndexOutOfBoundsException) {
+        } catch (e: Exception) {
             Log.w("ExternalStorage", "Error writing $file", e)
             Toast.makeText(applicationContext, "ERROR: $e", Toast.LENGTH_LONG).show()
         }
