@@ -53,6 +53,7 @@ class zakljuciAlarm : AppCompatActivity() {
             Request.Method.GET,
             Utils.APIpath(this) +"/API/zakljuci.php?P1="+Utils.preberi("IMEI",this),
             { res ->
+                queue.stop()
                 try{
 
                     toast(this,getString(R.string.al_text_39))
@@ -60,7 +61,9 @@ class zakljuciAlarm : AppCompatActivity() {
 
                 }
             },
-            { e: VolleyError -> Toast.makeText(applicationContext, e.message, Toast.LENGTH_LONG).show() }
+            { e: VolleyError ->
+                queue.stop()
+                Toast.makeText(applicationContext, e.message, Toast.LENGTH_LONG).show() }
         )
         queue.add(request)
 
