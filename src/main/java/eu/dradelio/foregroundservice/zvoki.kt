@@ -15,9 +15,12 @@ import org.jetbrains.anko.uiThread
 
 class zvoki : AppCompatActivity() {
 
+    private val predvajalniki = mutableListOf<MediaPlayer?>()
+
     override fun onDestroy() {
         super.onDestroy()
-
+        predvajalniki.forEach { it?.release() }
+        predvajalniki.clear()
     }
 
     fun isPackageInstalled(packageName: String?, packageManager: PackageManager): Boolean {
@@ -195,6 +198,8 @@ class zvoki : AppCompatActivity() {
         // player, so the two never play together.
         val mp5 = MediaPlayer.create(context, R.raw.alarm)
         val mp3 = MediaPlayer.create(context, R.raw.alarm2)
+        predvajalniki.add(mp5)
+        predvajalniki.add(mp3)
 
         zvokiGumbSirena.setOnClickListener {
             if(mp3.isPlaying){
@@ -206,7 +211,7 @@ class zvoki : AppCompatActivity() {
             doAsync {
                 Thread.sleep(3000)
                 uiThread {
-                    if(mp5.isPlaying) {
+                    if(!isDestroyed && mp5.isPlaying) {
                         mp5.pause()
                     }
                 }
@@ -234,7 +239,7 @@ class zvoki : AppCompatActivity() {
             doAsync {
                 Thread.sleep(3000)
                 uiThread {
-                    if(mp3.isPlaying) {
+                    if(!isDestroyed && mp3.isPlaying) {
                         mp3.pause()
                 }}}
             with (zvokiGumbSOS) {
