@@ -244,6 +244,25 @@ class AlarmTest {
     }
 
     @Test
+    fun samoSmsNaHuaweijuPosljeKonecSeleObKoncu() {
+        clan()
+        vnesi("huawei", "DA")
+        vnesi("frekvencaInternet", "NE")
+        vnesi("frekvencaSMS", "1")
+        alarm()
+        zazeni()
+        val zaslon = Robolectric.buildActivity(alarm::class.java, naslednji()).setup().get()
+        zaslon.findViewById<View>(R.id.swipeBtnPridem).performClick()
+        val namen = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == MyServiceHuawei::class.java.name }
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams()
+        Robolectric.buildService(MyServiceHuawei::class.java, namen).create().startCommand(0, 1)
+        Thread.sleep(2500)
+        assertNull(zadnjiSms())   // no closing SMS every second while coming
+        vnesi("zastavicaServis", "NI")
+        pocakaj { zadnjiSms() != null }
+    }
+
+    @Test
     fun j7KasnejeNatoSpremembaVNePridem() {
         clan()
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)   // the alarm finds the phone locked

@@ -2,6 +2,7 @@ package eu.dradelio.foregroundservice
 
 import android.Manifest
 import android.app.Application
+import android.app.Service
 import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
@@ -192,6 +193,24 @@ class LokacijaTest {
         assertEquals(sever[0].toString(), lokacija()!!.getString("lat"))
         fiksi(lok(sever[5], 14.5058))
         assertTrue(Okolje.pocakaj { lokacija()!!.getString("lat") == sever[5].toString() })
+
+        // The system recreates the killed service without an intent (START_STICKY): sending goes on.
+        val ponovno: Service = Robolectric.buildService(LocationServiceHuawei::class.java).create().get()
+        ponovno.onStartCommand(null, 0, 2)
+        shadowOf(Looper.getMainLooper()).idle()
+        fiksi(lok(sever[0], 14.5058))
+        assertTrue(Okolje.pocakaj { lokacija()!!.getString("lat") == sever[0].toString() })
+    }
+
+    @Test
+    fun izvozSeJaviTudiKoJePrviFiksPoOdhoduZe150mStran() {
+        tablica()
+        Utils.vnesi("alarmJaviIzvoz", "DA", app)
+        val avto = Robolectric.buildService(InfiniteService::class.java, Intent(app, InfiniteService::class.java)).create().startCommand(0, 1).get()
+        // At the station, then 220 m out on a 7 m fix (too coarse to report), then a 5 m fix further on.
+        googlov(avto, lok(46.0569, 14.5058), lok(46.0589, 14.5058, 7f), lok(46.0591, 14.5058))
+        assertTrue(Okolje.pocakaj { Utils.preberi("alarmJaviIzvoz", app) == "NI" })
+        assertEquals(1, stanje("izvozi").length())
     }
 
     @Test

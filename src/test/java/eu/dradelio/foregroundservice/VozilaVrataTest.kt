@@ -232,6 +232,13 @@ class VozilaVrataTest {
     }
 
     @Test
+    fun vrataSeOdprejoTudiBrezDovoljenjaZaLokacijo() {
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val zaslon = vrataPoPotisnem()
+        assertEquals("RAZSVETLJAVA", zaslon.findViewById<Button>(2).text.toString())
+    }
+
+    @Test
     fun enaVrataSeOdprejoSPotegom() {
         // A brigade with one door: the profile lists slot 1 only.
         val profil = JSONArray(p("JSON"))
