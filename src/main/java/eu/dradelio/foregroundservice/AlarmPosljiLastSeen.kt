@@ -11,9 +11,10 @@ import com.adriangl.overlayhelper.OverlayHelper
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 import org.json.JSONObject
+
+import java.net.URLEncoder
 
 /**
  * On each broadcast, records whether overlays can be drawn and reports device status to
@@ -46,6 +47,7 @@ class AlarmPosljiLastSeen : BroadcastReceiver() {
         }else{
             Utils.vnesi("overlayVključen", "2", p0)
         }
+        overlayHelper.stopWatching()
 
         //Podatki naprave pri vsakem tix
         Log.d("Martin", "Pošiljam podatke statusa v bazo")
@@ -57,7 +59,7 @@ class AlarmPosljiLastSeen : BroadcastReceiver() {
 
         // Tablets send mode=tablica; other devices send the night and volume switch states in its
         // place.
-        val url = if (Utils.tablica( ctx1)) Utils.APIpath(ctx) + "/API/lastSeen.php?P1=" + imei + "&P2=" + verzijaPosiljanje + "&P3=" + Utils.preberi("refreshedToken", ctx) + "&P4=" + Build.VERSION.SDK_INT + "&P5=" + Utils.preberi("nazivNaprave", ctx1) + "&overlay=" + Utils.preberi("overlayVključen", ctx1) + "&mode=tablica" else Utils.APIpath(ctx) + "/API/lastSeen.php?P1=" + imei + "&P2=" + verzijaPosiljanje + "&P3=" + Utils.preberi("refreshedToken", ctx) + "&P4=" + Build.VERSION.SDK_INT + "&P5=" + Utils.preberi("nazivNaprave", ctx1) + "&overlay=" + Utils.preberi("overlayVključen", ctx1) + "&nocni=" + Utils.preberi("stikaloNocni", ctx1) + "&glasnost=" + Utils.preberi("stikaloGlasnost", ctx1)
+        val url = if (Utils.tablica( ctx1)) Utils.APIpath(ctx) + "/API/lastSeen.php?P1=" + imei + "&P2=" + verzijaPosiljanje + "&P3=" + Utils.preberi("refreshedToken", ctx) + "&P4=" + Build.VERSION.SDK_INT + "&P5=" + URLEncoder.encode(Utils.preberi("nazivNaprave", ctx1), "UTF-8") + "&overlay=" + Utils.preberi("overlayVključen", ctx1) + "&mode=tablica" else Utils.APIpath(ctx) + "/API/lastSeen.php?P1=" + imei + "&P2=" + verzijaPosiljanje + "&P3=" + Utils.preberi("refreshedToken", ctx) + "&P4=" + Build.VERSION.SDK_INT + "&P5=" + URLEncoder.encode(Utils.preberi("nazivNaprave", ctx1), "UTF-8") + "&overlay=" + Utils.preberi("overlayVključen", ctx1) + "&nocni=" + Utils.preberi("stikaloNocni", ctx1) + "&glasnost=" + Utils.preberi("stikaloGlasnost", ctx1)
 
         val stringRequest = StringRequest(Request.Method.GET, url,
                 Response.Listener<String> { response ->
@@ -100,7 +102,7 @@ class AlarmPosljiLastSeen : BroadcastReceiver() {
                 })
 
         // Add the request to the RequestQueue.
-        val requestQueue = Volley.newRequestQueue(ctx)
+        val requestQueue = VolleySingleton.instance!!.requestQueue!!
         requestQueue.add(stringRequest)
         // The request runs asynchronously, so this reads the result stored by an earlier response,
         // not this one.
