@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import org.json.JSONObject
 
 class DnevniTest : AppCompatActivity() {
@@ -52,7 +51,7 @@ class DnevniTest : AppCompatActivity() {
                 // old values.
                 Utils.vnesi("internetCheck", stringserror, context!!)
             })
-        val requestQueue = Volley.newRequestQueue(context)
+        val requestQueue = VolleySingleton.instance!!.requestQueue!!
         requestQueue.add(stringRequest)
     }
 
