@@ -36,7 +36,7 @@ import java.net.URL
 
 import kotlin.math.roundToInt
 
-/** J6 alarm by push, J7 the answer, J8 while coming, J9 the manual pager: from the push or the screen through the stand-in. */
+/** Alarm by push, the answer, while coming, the manual pager: from the push or the screen through the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmTest {
     private val s = Okolje.streznik()
@@ -121,10 +121,10 @@ class AlarmTest {
         return zazeni()
     }
 
-    // ----------------------------------------------------------------------------- J6 alarm by push
+    // ----------------------------------------------------------------------------- alarm by push
 
     @Test
-    fun j6PotisniAlarmZvoniOdpreOdgovorInPotrdiPrejem() {
+    fun potisniAlarmZvoniOdpreOdgovorInPotrdiPrejem() {
         clan()
         val podatki = alarm()
         assertEquals("DA", p("vTeku"))
@@ -139,7 +139,7 @@ class AlarmTest {
     }
 
     @Test
-    fun j6PonovljenAlarmInZaporeNeZazenejoAlarma() {
+    fun ponovljenAlarmInZaporeNeZazenejoAlarma() {
         clan()
         val podatki = alarm()
         assertTrue(shadowOf(app).nextStartedService != null)
@@ -169,7 +169,7 @@ class AlarmTest {
     }
 
     @Test
-    fun j6DrugiAlarmPoOdgovoruOdpreDrugiAlarm() {
+    fun drugiAlarmPoOdgovoruOdpreDrugiAlarm() {
         pridem()
         alarm("TEHNIČNA POMOČ, Lipa 9")
         val odprti = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
@@ -177,10 +177,10 @@ class AlarmTest {
         assertEquals("TEHNIČNA POMOČ, LIPA 9", p("tekstPozivNovAlarm"))
     }
 
-    // ----------------------------------------------------------------------------- J7 the answer
+    // ----------------------------------------------------------------------------- the answer
 
     @Test
-    fun j7PridemPorocaRazdaljoInBaterijoDoZakljucka() {
+    fun pridemPorocaRazdaljoInBaterijoDoZakljucka() {
         val servis = pridem()
         assertEquals(medAlarmom2::class.java.name, naslednji().component?.className)
         pocakaj { odziv()?.optString("odgovor") == "1" }
@@ -196,7 +196,7 @@ class AlarmTest {
     }
 
     @Test
-    fun j7NovClanIzbereFrekvenceInPorocaNaprej() {
+    fun novClanIzbereFrekvenceInPorocaNaprej() {
         // A member the launcher left, past the permissions wizard: the main screen asks for the report frequencies.
         Okolje.prijaviClana(s)
         vnesi("dovoljenja", System.getProperty("os.version")!!)
@@ -219,7 +219,7 @@ class AlarmTest {
     }
 
     @Test
-    fun j7BrezPovezaveSmsPoNeuspelihPorocilih() {
+    fun brezPovezaveSmsPoNeuspelihPorocilih() {
         val servis = pridem()
         pocakaj { p("steviloInt") == "1" }
         s.stop()
@@ -233,7 +233,7 @@ class AlarmTest {
     }
 
     @Test
-    fun j7SamoSmsPosljeKonecEnkrat() {
+    fun samoSmsPosljeKonecEnkrat() {
         pridem(internet = "NE")
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams()
         Thread.sleep(1500)
@@ -263,7 +263,7 @@ class AlarmTest {
     }
 
     @Test
-    fun j7KasnejeNatoSpremembaVNePridem() {
+    fun kasnejeNatoSpremembaVNePridem() {
         clan()
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)   // the alarm finds the phone locked
         alarm()
@@ -289,13 +289,13 @@ class AlarmTest {
         pocakaj { odziv()?.optString("odgovor") == "3" }
     }
 
-    // ----------------------------------------------------------------------------- J9 the manual pager
+    // ----------------------------------------------------------------------------- the manual pager
 
     private fun pozivnik() = Robolectric.buildActivity(alarmRocno::class.java).setup().get()
     private fun alarmRocno.tekst() = findViewById<TextView>(R.id.alarm_rocno_tekst).text.toString()
 
     @Test
-    fun j9RocniPozivnikPokazePozivInOdgovoriKasneje() {
+    fun rocniPozivnikPokazePozivInOdgovoriKasneje() {
         clan()
         s.alarm(TEKST)
         val zaslon = pozivnik()
@@ -309,7 +309,7 @@ class AlarmTest {
     }
 
     @Test
-    fun j9PridemPredaMyService() {
+    fun pridemPredaMyService() {
         clan()
         s.alarm(TEKST)
         val zaslon = pozivnik()
@@ -322,7 +322,7 @@ class AlarmTest {
     }
 
     @Test
-    fun j9BrezPozivaInBrezPovezave() {
+    fun brezPozivaInBrezPovezave() {
         clan()
         val brez = pozivnik()
         pocakaj { brez.tekst() == app.getString(R.string.al_text_13) }
@@ -335,14 +335,14 @@ class AlarmTest {
         assertEquals(MainActivity::class.java.name, naslednji().component?.className)
     }
 
-    // ----------------------------------------------------------------------------- J8 while coming
+    // ----------------------------------------------------------------------------- while coming
 
     private val postaja = Location("").apply { latitude = 46.0569; longitude = 14.5058 }
     private fun medAlarmom2.napis(id: Int) = findViewById<TextView>(id).text.toString()
     private fun gps() = shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
 
     @Test
-    fun j8MedPrihodomCasRazdaljaNavigacijaInPrihod() {
+    fun medPrihodomCasRazdaljaNavigacijaInPrihod() {
         gps()
         val servis = pridem()
         tece(MyService::class.java)
@@ -378,7 +378,7 @@ class AlarmTest {
     }
 
     @Test
-    fun j8NaKrajPosljeKodo3InUstaviServis() {
+    fun naKrajPosljeKodo3InUstaviServis() {
         val zaslon = medAlarmom()
         zaslon.findViewById<View>(R.id.pridemNalokacijoGumb).performClick()
         potrdi()
@@ -388,7 +388,7 @@ class AlarmTest {
     }
 
     @Test
-    fun j8ZakljuciPosljeKodo2UstaviServisInGreNaGlavni() {
+    fun zakljuciPosljeKodo2UstaviServisInGreNaGlavni() {
         val zaslon = medAlarmom()
         zaslon.findViewById<View>(R.id.gumbZakljuciAlarmMedAlarmom3).performClick()
         potrdi()
@@ -399,7 +399,7 @@ class AlarmTest {
     }
 
     @Test
-    fun j8Po30MinutahZaslonToPove() {
+    fun po30MinutahZaslonToPove() {
         val zaslon = medAlarmom(odgovorPred = 31 * 60)
         pocakaj { zaslon.napis(R.id.oddaljenostMedAlarmom3) == "30 MIN" }
         assertEquals(app.getString(R.string.al_text_66), zaslon.napis(R.id.napisVelikMedAlarmom))

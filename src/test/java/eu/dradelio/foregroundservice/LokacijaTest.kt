@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 
-/** J19 sending the location (screens, services, tracks, frequencies, the alarm receiver) and J20 navigation and the map. */
+/** Sending the location (screens, services, tracks, frequencies, the alarm receiver), navigation and the map. */
 @RunWith(RobolectricTestRunner::class)
 class LokacijaTest {
     private val s = Okolje.streznik()

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 
 import java.util.concurrent.TimeUnit
 
-/** J21 contacts and help, J22 sound and tablet settings: each screen opened as its caller opens it, against the stand-in. */
+/** Contacts and help, sound and tablet settings: each screen opened as its caller opens it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NastavitveOzadjeTest {
     private val s = Okolje.streznik()
@@ -73,7 +73,7 @@ class NastavitveOzadjeTest {
 
     private fun zvok(id: Int) = shadowOf(MediaPlayer.create(app, id)).dataSource
 
-    // ----------------------------------------------------------------------------------------- J21
+    // ----------------------------------------------------------------------------------------- contacts and help
 
     @Test
     fun hitriStikiPokliceStevilkoTudiPoDovoljenju() {
@@ -152,7 +152,7 @@ class NastavitveOzadjeTest {
         assertNull(nazaj())
     }
 
-    // ----------------------------------------------------------------------------------------- J22
+    // ----------------------------------------------------------------------------------------- sound and tablet settings
 
     @Test
     fun zvokiShraniNastavitveInAlarmJihUporabi() {

@@ -51,7 +51,7 @@ import java.util.TimeZone
 
 import kotlin.math.abs
 
-/** J16 notices and J17 drills: from the launcher, a push, an SMS or an alarm through the stand-in. */
+/** Notices and drills: from the launcher, a push, an SMS or an alarm through the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ObvestilaVajeTest {
     private val s = streznik()
@@ -148,7 +148,7 @@ class ObvestilaVajeTest {
     }
     private val obvestilo get() = shadowOf(app.getSystemService(NotificationManager::class.java))
 
-    // ----------------------------------------------------------------------------- J16 notices
+    // ----------------------------------------------------------------------------- notices
 
     @Test
     fun posljiObvestiloIzbraniSkupiniZOpomnikom() {
@@ -278,7 +278,7 @@ class ObvestilaVajeTest {
         assertNull(odprt(webPage::class.java))
     }
 
-    // ----------------------------------------------------------------------------- J17 drills
+    // ----------------------------------------------------------------------------- drills
 
     @Test
     fun posljiVajeNapoveVajoInVajeJoPokaze() {

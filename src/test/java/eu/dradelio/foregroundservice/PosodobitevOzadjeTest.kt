@@ -36,7 +36,7 @@ import java.nio.file.Files
 import java.nio.file.Paths
 import java.util.Calendar
 
-/** J24 update, J25 background work, J26 admin tools: each started as the system or its caller starts it. */
+/** Update, background work, admin tools: each started as the system or its caller starts it. */
 @RunWith(RobolectricTestRunner::class)
 class PosodobitevOzadjeTest {
     private var s: BrigadeServer? = null
@@ -63,7 +63,7 @@ class PosodobitevOzadjeTest {
     private fun potisni(podatki: Map<String, String>) = Okolje.potisni(podatki)
     private fun besedilo(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
-    // ----------------------------------------------------------------------------------------- J24
+    // ----------------------------------------------------------------------------------------- update
 
     @Test
     fun updateAppPonudiNovejsoVerzijoJoPreneseInPredaNamestitvi() {
@@ -115,7 +115,7 @@ class PosodobitevOzadjeTest {
         assertTrue(Okolje.pocakaj { besedilo(brez, R.id.internetText) == app.getString(R.string.up_text_07) })
     }
 
-    // ----------------------------------------------------------------------------------------- J24, J25
+    // ----------------------------------------------------------------------------------------- update, background work
 
     @Test
     fun zagonInPosodobitevPonastavitaStanjeInOdpretaGlavniZaslon() {
@@ -140,7 +140,7 @@ class PosodobitevOzadjeTest {
         assertTrue(zagnana(MainActivityTablet::class.java)!!.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
     }
 
-    // ----------------------------------------------------------------------------------------- J25
+    // ----------------------------------------------------------------------------------------- background work
 
     private fun alarm(razred: Class<*>) = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
         .last { shadowOf(it.operation).savedIntent.component?.className == razred.name }
@@ -234,7 +234,7 @@ class PosodobitevOzadjeTest {
         assertFalse(ustavljena.isFinishing)
     }
 
-    // ----------------------------------------------------------------------------------------- J26
+    // ----------------------------------------------------------------------------------------- admin tools
 
     @Test
     fun administracijaPrekoMasterObvestila() {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 
 import java.net.URL
 
-/** J11: every push other than the alarm, as Firebase hands it to MessagingService, with the keys the server sends. */
+/** Every push other than the alarm, as Firebase hands it to MessagingService, with the keys the server sends. */
 @RunWith(RobolectricTestRunner::class)
 class PotisnaTest {
     private val s = Okolje.streznik()
@@ -70,7 +70,7 @@ class PotisnaTest {
     }
 
     @Test
-    fun j11ObvestiloPotrdiPrejemSinhroniziraSeznamInOpomnikSePreklice() {
+    fun obvestiloPotrdiPrejemSinhroniziraSeznamInOpomnikSePreklice() {
         clan()
         // A commander sends a notice that asks for an answer (posljiObvestiloFCM.php from the notices page).
         URL("$streznik/API/posljiObvestiloFCM.php?P1=101&P2=24.05.2024&P3=0&P4=Sestanek%20v%20petek&P5=$IMEI&P6=${System.currentTimeMillis() + 86400000}").readText()
@@ -87,7 +87,7 @@ class PotisnaTest {
     }
 
     @Test
-    fun j11NapovedVajeOdpreVajeInNastaviOpomnik() {
+    fun napovedVajeOdpreVajeInNastaviOpomnik() {
         clan()
         URL("$streznik/API/posljiVaje2.php?P1=$IMEI&P2=24.05.2024%20ob%2018:00&P3=Vaja%20z%20lestvami").readText()
         val vaja = poslano("napovedvaje")
@@ -104,7 +104,7 @@ class PotisnaTest {
     }
 
     @Test
-    fun j11ObvestilaOdprejoSvojeZaslone() {
+    fun obvestilaOdprejoSvojeZaslone() {
         clan()
         potisni("tip" to "zaEkipoIntervencija", "monitor" to "mA7f3k", "drustvo" to "PGD Lipa", "tekstPoziva" to "Pozar, Lipa 5")
         assertEquals("mA7f3k", p("ekipaIntervencijaMonitor"))
@@ -130,7 +130,7 @@ class PotisnaTest {
     }
 
     @Test
-    fun j11StrezniskiUkaziUtripPodatkiDnevnikInZeton() {
+    fun strezniskiUkaziUtripPodatkiDnevnikInZeton() {
         clan()
         potisni("tip" to "testAplikacije")
         assertTrue(Okolje.pocakaj { naprava().has("lastSeen") })
@@ -148,7 +148,7 @@ class PotisnaTest {
     }
 
     @Test
-    fun j11DeaktivacijaUstaviAlarmeAktivacijaJihVrne() {
+    fun deaktivacijaUstaviAlarmeAktivacijaJihVrne() {
         clan()
         potisni("tip" to "deaktivirajApp")
         assertEquals(aplikacijaUstavljena::class.java.name, naslednji()?.component?.className)
@@ -165,9 +165,9 @@ class PotisnaTest {
     }
 
     @Test
-    fun j11PovratekVozilaVGarazo() {
+    fun povratekVozilaVGarazo() {
         clan()
-        // The departure this phone reported earlier (vozila, J14).
+        // The departure this phone reported earlier (vozila).
         assertEquals("{\"status\":\"OK\"}", URL("$streznik/API/voziloIzvoz.php?uID=" + p("refreshedToken") + "&dID=101&vID=1&vnos=Interv.").readText())
         vnesi("izvozilSem", "1")
         potisni("tip" to "oznaciPovratek", "vID" to "1")
@@ -176,7 +176,7 @@ class PotisnaTest {
     }
 
     @Test
-    fun j11PotisnaBrezNeobveznihKljucevNeZrusijoObdelave() {
+    fun potisnaBrezNeobveznihKljucevNeZrusijoObdelave() {
         clan()
         potisni("tip" to "novaNavigacija", "navigacijaNaslov" to "Lipa 1", "naslov" to "Cilj")
         potisni("tip" to "webPage", "url" to "$streznik/", "naslov" to "Novo", "tekst" to "Preberite")

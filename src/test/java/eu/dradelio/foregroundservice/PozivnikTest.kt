@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** J12 pager off/on, closing a call, the second-alarm and arrival screens; J13 the alarm history. */
+/** Pager off/on, closing a call, the second-alarm and arrival screens; the alarm history. */
 @RunWith(RobolectricTestRunner::class)
 class PozivnikTest {
     private val s = Okolje.streznik()
@@ -73,7 +73,7 @@ class PozivnikTest {
     private fun pozivi() = JSONObject(s.stanje()).getJSONArray("pozivi")
 
     @Test
-    fun j12IzklopPozivnikaOdgovoriSamInSeVklopi() {
+    fun izklopPozivnikaOdgovoriSamInSeVklopi() {
         val glavni = clan()
         glavni.findViewById<View>(R.id.alarmGumb).performLongClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
@@ -96,7 +96,7 @@ class PozivnikTest {
     }
 
     @Test
-    fun j12ZakljucitevSPotegomZapreKlicPriVsehClanih() {
+    fun zakljucitevSPotegomZapreKlicPriVsehClanih() {
         clan()
         alarm("Pozar ostresja, Lipa 9")
         shadowOf(app).nextStartedService
@@ -105,7 +105,7 @@ class PozivnikTest {
         assertEquals(MainActivity::class.java.name, naslednji()?.component?.className)
         assertTrue(Okolje.pocakaj { pozivi().getJSONObject(0).getBoolean("zakljucen") })
 
-        // The server's push to every phone (J11 zakljuciIntervencijo): the call ends here too.
+        // The server's push to every phone (zakljuciIntervencijo): the call ends here too.
         potisni(s.prevzemiPotisna().first { it.podatki["tip"] == "zakljuciIntervencijo" }.podatki)
         assertEquals("NI", p("vTeku"))
         assertEquals("DA", p("zastavicaKoncano"))
@@ -115,7 +115,7 @@ class PozivnikTest {
     }
 
     @Test
-    fun j12AlarmZapriIntervencijoPonastaviInOdpreGlavniZaslon() {
+    fun alarmZapriIntervencijoPonastaviInOdpreGlavniZaslon() {
         vnesi("vTeku", "DA")
         vnesi("odgovor", "PRIDEM")
         AlarmZapriIntervencijo().onReceive(app, Intent(app, AlarmZapriIntervencijo::class.java))
@@ -127,7 +127,7 @@ class PozivnikTest {
     }
 
     @Test
-    fun j12DrugiAlarmZvoniVibriraInVrneGlasnost() {
+    fun drugiAlarmZvoniVibriraInVrneGlasnost() {
         val am = app.getSystemService(AudioManager::class.java)
         am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
         clan()
@@ -148,7 +148,7 @@ class PozivnikTest {
     }
 
     @Test
-    fun j13SeznamInZadnjiAlarmIzShranjenegaToka() {
+    fun seznamInZadnjiAlarmIzShranjenegaToka() {
         clan()
         for ((tekst, gumb) in listOf("Pozar A, Lipa 1" to R.id.swipeBtnNepridem, "Pozar B, Lipa 2" to R.id.swipeBtnKasneje)) {
             alarm(tekst)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 
 import java.io.ByteArrayOutputStream
 
-/** J10: SMS alarms and the other SMS the app reads, delivered as the platform's SMS_RECEIVED broadcast to WakeupReceiver. */
+/** SMS alarms and the other SMS the app reads, delivered as the platform's SMS_RECEIVED broadcast to WakeupReceiver. */
 @RunWith(RobolectricTestRunner::class)
 class SmsTest {
     private val s = Okolje.streznik()
@@ -107,10 +107,10 @@ class SmsTest {
     private fun storitev(): Intent? = shadowOf(app).nextStartedService
     private fun pozivi() = JSONObject(s.stanje()).getJSONArray("pozivi")
 
-    // ----------------------------------------------------------------------------- J10
+    // ----------------------------------------------------------------------------- SMS alarms
 
     @Test
-    fun j10SmsCentraZazeneAlarmInAlarmStopGaKonca() {
+    fun smsCentraZazeneAlarmInAlarmStopGaKonca() {
         clan()
         sms(CENTER, "POZIV: Pozar stanovanjske hise, Lipa 5. DA: +38640112112")
         assertEquals("DA", p("vTeku"))
@@ -134,7 +134,7 @@ class SmsTest {
     }
 
     @Test
-    fun j10PozivMedOdgovorjenimAlarmomOdpreDrugiAlarm() {
+    fun pozivMedOdgovorjenimAlarmomOdpreDrugiAlarm() {
         clan()
         sms(CENTER, "POZIV: Prometna nesreca, AC Lipa")
         assertNotNull(storitev())
@@ -146,7 +146,7 @@ class SmsTest {
     }
 
     @Test
-    fun j10FiltriDrustvaInNeznaniPosiljateljNeSprozijoAlarma() {
+    fun filtriDrustvaInNeznaniPosiljateljNeSprozijoAlarma() {
         clan()
         // The brigade's SMS filter (SMSfilter1 "TEST POZIVNIKOV"): kept as an additional text, no alarm.
         sms(CENTER, "POZIV: TEST POZIVNIKOV regije")
@@ -159,7 +159,7 @@ class SmsTest {
     }
 
     @Test
-    fun j10SelektivniPozivInKratkiSmsOdFireApp() {
+    fun selektivniPozivInKratkiSmsOdFireApp() {
         clan()
         // Short or cut texts from the known sender are not alarms and do not break the receiver.
         for (t in listOf("Hvala!", "pgd: x", "napoved vaje: 1", "obvestilo: 1 ab")) sms("FireApp", t)
@@ -173,7 +173,7 @@ class SmsTest {
     }
 
     @Test
-    fun j10TestniSmsTeceKotTestInNeOdgovarja() {
+    fun testniSmsTeceKotTestInNeOdgovarja() {
         clan()
         s.alarm("Pozar skladisca")
         // What an earlier answered call left behind.
@@ -200,7 +200,7 @@ class SmsTest {
     }
 
     @Test
-    fun j2SmsTestCarovnikaSeVrneSStreznika() {
+    fun smsTestCarovnikaSeVrneSStreznika() {
         clan()
         // A phone at rest is locked: Dovoljenja asks the keyguard to go away.
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
@@ -212,7 +212,7 @@ class SmsTest {
     }
 
     @Test
-    fun j10IzklopljenPozivnikOdgovoriPoSms() {
+    fun izklopljenPozivnikOdgovoriPoSms() {
         clan()
         s.alarm("Pozar na kmetiji")
         vnesi("izklopPozivnika", (System.currentTimeMillis() + 3600000).toString())
@@ -227,7 +227,7 @@ class SmsTest {
     }
 
     @Test
-    fun j10PosredovanjeSmsAlarmaStrezniku() {
+    fun posredovanjeSmsAlarmaStrezniku() {
         // A member without posredovanje 3 forwards the whole text to the brigade's server, which alarms the team.
         s.nastavi(7, "posredovanje", "0")
         clan()
@@ -237,7 +237,7 @@ class SmsTest {
     }
 
     @Test
-    fun j10PozivGblGreDrugemuDrustvu() {
+    fun pozivGblGreDrugemuDrustvu() {
         // "GBL: ZA EPV:" is forwarded to brigade 1161, not to this member's brigade 101.
         clan()
         sms(CENTER, "POZIV GBL: ZA EPV: Pozar v naravi nad Lipo")
@@ -246,7 +246,7 @@ class SmsTest {
     }
 
     @Test
-    fun j10NapovedVajeInObvestilaPoSms() {
+    fun napovedVajeInObvestilaPoSms() {
         clan()
         sms("FireApp", "napoved vaje: 24.05.2024 18:00 Vaja z lestvami")
         assertEquals("24.05.2024 18:00", p("napovedDatum"))
@@ -270,7 +270,7 @@ class SmsTest {
     }
 
     @Test
-    fun j10AvtorizacijskiSmsShraniStevilkoInOdpreAvtorizacijo() {
+    fun avtorizacijskiSmsShraniStevilkoInOdpreAvtorizacijo() {
         Okolje.dovoli()
         sms("FireApp", "A10123456789012")
         assertEquals("A10123456789012", p("IMEI"))

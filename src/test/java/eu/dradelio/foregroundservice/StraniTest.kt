@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
 
-/** J18: the call monitor and its closing, the other monitor pages, news, and the webPage shell. */
+/** The call monitor and its closing, the other monitor pages, news, and the webPage shell. */
 @RunWith(RobolectricTestRunner::class)
 class StraniTest {
     private val s = Okolje.streznik()

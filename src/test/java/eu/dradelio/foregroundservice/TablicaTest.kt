@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 
 import java.util.Calendar
 
-/** J23: the station tablet of vehicle GVC 16/25, authorized by the "TAB" SMS from the vehicle's number. */
+/** The station tablet of vehicle GVC 16/25, authorized by the "TAB" SMS from the vehicle's number. */
 @RunWith(RobolectricTestRunner::class)
 class TablicaTest {
     private val s = Okolje.streznik()

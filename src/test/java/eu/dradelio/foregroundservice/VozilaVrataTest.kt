@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.time.Duration
 
-/** J14 vozila and J15 vrata of a registered member (Janez, member 7), from the profile the stand-in gives. */
+/** Vozila and vrata of a registered member (Janez, member 7), from the profile the stand-in gives. */
 @RunWith(RobolectricTestRunner::class)
 class VozilaVrataTest {
     private val s = Okolje.streznik()

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J1-J5: first start, permissions wizard, main screen, user data and brigade, settings. */
+/** First start, permissions wizard, main screen, user data and brigade, settings. */
 @RunWith(RobolectricTestRunner::class)
 class ZacetekTest {
     private val s = Okolje.streznik()
@@ -95,7 +95,7 @@ class ZacetekTest {
         return zagnane().first { it.component != null }
     }
 
-    // ------------------------------------------------------------------------------------------ J1
+    // ------------------------------------------------------------------------------------------ first start
 
     @Test
     fun prviZagonDovoljenjaSmsInPoizvedbaOdpreGlavniZaslon() {
@@ -208,7 +208,7 @@ class ZacetekTest {
         assertEquals(listOf(webPage::class.java.name, Vizitka::class.java.name), zagnane().razredi().filterNotNull())
     }
 
-    // ------------------------------------------------------------------------------------------ J2
+    // ------------------------------------------------------------------------------------------ permissions wizard
 
     @Test
     fun carovnikDovoljenjTestiInKoncaj() {
@@ -276,7 +276,7 @@ class ZacetekTest {
         assertEquals("OK", Utils.preberi("perm_test_overlay", app))
     }
 
-    // ------------------------------------------------------------------------------------------ J3, J4
+    // ------------------------------------------------------------------------------------------ main screen, user data and brigade
 
     @Test
     fun glavniZaslonPodatkiUporabnikaPinInOdjava() {
@@ -305,7 +305,7 @@ class ZacetekTest {
             assertEquals(cilj.name, zagnane().single().component?.className)
         }
 
-        // J4: the profile, the PIN from PIN.php, logout.
+        // User data: the profile, the PIN from PIN.php, logout.
         val p = Robolectric.buildActivity(PodatkiUporabnika::class.java).setup().get()
         assertEquals("Janez Novak" to "PGD Lipa", besedilo(p, R.id.uporabnikNaziv) to besedilo(p, R.id.uporabnikDrustvo))
         assertEquals(Utils.preberi("IMEI", app), besedilo(p, R.id.avtorizacijaPrikaz))
@@ -348,7 +348,7 @@ class ZacetekTest {
         assertEquals(MainActivity::class.java.name, zagnane().single().component?.className)
     }
 
-    // ------------------------------------------------------------------------------------------ J5
+    // ------------------------------------------------------------------------------------------ settings
 
     @Test
     fun nastavitveGlaveInTriZasloni() {
