@@ -125,17 +125,14 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
         var stringRequest = StringRequest(Request.Method.GET, url, {response ->
             queue.stop()
             try {
-                val sdf = JSONObject(response)
-                val givenKey = "error"
-                val error = sdf.getBoolean(givenKey)
+                val odgovor = JSONObject(response)
+                val error = odgovor.getBoolean("error")
                 // When "error" is true, napis and naslov are stored. Otherwise a long error toast
                 // is shown.
                 if (error) {
-                    val givenKey2: String = "napis"
-                    val napis = sdf.getString(givenKey2)
+                    val napis = odgovor.getString("napis")
                     Utils.vnesi("navigacijaNapis", napis, this)
-                    val givenKey3: String = "naslov"
-                    val naslov = sdf.getString(givenKey3)
+                    val naslov = odgovor.getString("naslov")
                     Utils.vnesi("navigacijaNaslov", naslov, this)
                     toast(getString(R.string.al_text_17))
 
