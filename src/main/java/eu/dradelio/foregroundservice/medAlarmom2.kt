@@ -443,9 +443,9 @@ class medAlarmom2 : AppCompatActivity() {
                     // "0" and "NI" both mean no position fix yet.
                     if (lokacijaX != "0" && lokacijaX != "NI") {
                         // LOKACIJA je PRIDOBLJENA
-                        val shoppingMall = Location("")
-                        shoppingMall.latitude = preberi("gpsLatitude", this@medAlarmom2).toDouble()
-                        shoppingMall.longitude = preberi("gpsLongitude", this@medAlarmom2).toDouble()
+                        val mojaLokacija = Location("")
+                        mojaLokacija.latitude = preberi("gpsLatitude", this@medAlarmom2).toDouble()
+                        mojaLokacija.longitude = preberi("gpsLongitude", this@medAlarmom2).toDouble()
 
                         // Najkrajša razdalja do lokacije društva
                         shortestDistance = 9999999
@@ -462,7 +462,7 @@ class medAlarmom2 : AppCompatActivity() {
 
                             Log.d("AppLogTest", "Lokacija X za drustvo $drName je $izpostavaLocX")
 
-                            val distance = shoppingMall.distanceTo(izpostavaLoc).roundToInt()
+                            val distance = mojaLokacija.distanceTo(izpostavaLoc).roundToInt()
 
                             if (distance < shortestDistance) shortestDistance = distance
                             Log.d("AppLogTest", "Razdalja za drustvo $drName je $distance")

@@ -545,7 +545,7 @@ class obvestila : AppCompatActivity() {
     private fun pridobiPodatkeOUporabniku(IMEI: String?) {
         // On success every profile field is copied into shared preferences. A missing key throws
         // and aborts the rest.
-        val novJazvoz = StringRequest(
+        val osvezitevProfila = StringRequest(
                 Request.Method.GET,
                 APIpath(this)+"/API/uporabnik.php?P1=$IMEI&P2=" + preberi("refreshedToken", this),
                 Response.Listener { response ->
@@ -654,7 +654,7 @@ class obvestila : AppCompatActivity() {
 
         // Each refresh uses the activity's shared request queue.
         val requestQueue = vrstaZahtev.value
-        requestQueue.add(novJazvoz)
+        requestQueue.add(osvezitevProfila)
     }
     //********************************************************************************************
     // Pridobi podatke o uporabniku če je online
@@ -665,7 +665,7 @@ class obvestila : AppCompatActivity() {
     //********************************************************************************************
     private fun internetTest(intent : Intent, context: Context, rootView: View) {
         // Any response from the test endpoint counts as online; its body is ignored.
-        val didITWork = StringRequest(
+        val testInterneta = StringRequest(
                 Request.Method.GET,
                 APIpath(this)+"/API/internetTest.php",
                 Response.Listener { response ->
@@ -703,7 +703,7 @@ class obvestila : AppCompatActivity() {
         // The activity's shared queue is used, while the dialog and startActivity use this
         // activity.
         val requestQueue = vrstaZahtev.value
-        requestQueue.add(didITWork)
+        requestQueue.add(testInterneta)
     }
     //********************************************************************************************
     // Test interneta
