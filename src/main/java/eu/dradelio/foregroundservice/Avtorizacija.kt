@@ -23,10 +23,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 import java.security.SecureRandom
 import java.util.Locale
@@ -53,11 +51,6 @@ class Avtorizacija : AppCompatActivity() {
     private val ReqSmsSend = 103
     private val ReqPhoneState = 104
     private lateinit var countDownTimer: CountDownTimer
-    private var requestQueue: RequestQueue? = null
-
-    private fun queue(): RequestQueue {
-        return requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -625,7 +618,7 @@ class Avtorizacija : AppCompatActivity() {
                 Response.ErrorListener { error ->
                     Utils.fireLog(context, "AUTH", "Napaka komunikacije: " + error.message)
                 })
-        queue().add(request)
+        VolleySingleton.instance!!.requestQueue!!.add(request)
 
     }
 
@@ -668,7 +661,7 @@ class Avtorizacija : AppCompatActivity() {
                 },
                 Response.ErrorListener { error ->
                 })
-        queue().add(request)
+        VolleySingleton.instance!!.requestQueue!!.add(request)
 
     }
 
@@ -730,11 +723,6 @@ class Avtorizacija : AppCompatActivity() {
             avt_bt_1.visibility = View.VISIBLE
             avt_bt_3.visibility = View.VISIBLE
         }
-    }
-
-    override fun onDestroy() {
-        requestQueue?.stop()
-        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.iid.FirebaseInstanceId
 
@@ -48,7 +47,6 @@ class MainActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
     private var napisPozivnika: CharSequence = ""
-    private val vrstaZahtev = lazy { Volley.newRequestQueue(applicationContext) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -246,12 +244,7 @@ class MainActivity : AppCompatActivity() {
         }, {
             if (osvezi) Snackbar.make(view, getString(R.string.int_text_06), Snackbar.LENGTH_LONG).show()
         })
-        vrstaZahtev.value.add(stringRequest)
-    }
-
-    override fun onDestroy() {
-        if (vrstaZahtev.isInitialized()) vrstaZahtev.value.stop()
-        super.onDestroy()
+        VolleySingleton.instance!!.requestQueue!!.add(stringRequest)
     }
 
     override fun onBackPressed() {

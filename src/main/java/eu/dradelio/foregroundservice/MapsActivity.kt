@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -119,11 +118,10 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
 
 
         Log.d("Andrej", Utils.APIpath(this)+"/API/navigacijaNaslov.php?P1="+Utils.preberi("drustvoID", this))
-        val queue = Volley.newRequestQueue(this)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         // drustvoID is appended as the P1 query parameter.
         val url = Utils.APIpath(this)+"/API/navigacijaNaslov.php?P1="+Utils.preberi("drustvoID", this)
         var stringRequest = StringRequest(Request.Method.GET, url, {response ->
-            queue.stop()
             try {
                 val odgovor = JSONObject(response)
                 val error = odgovor.getBoolean("error")
@@ -147,7 +145,6 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
         }, {
             // Network failures are not shown to the user, only stored as text under
             // "internetCheck".
-            queue.stop()
             Utils.vnesi("internetCheck", it.toString(), this)
         })
         queue.add(stringRequest)

@@ -27,10 +27,8 @@ import android.widget.Toast
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -62,7 +60,6 @@ class MyService : Service() {
      * In the error listener, reaching izracunFrekvence or passing 90 triggers the SMS fallback.
      */
     var x = 99
-    private val requestQueueLazy: Lazy<RequestQueue> = lazy { Volley.newRequestQueue(applicationContext) }
     private var zankaTece = false
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -712,8 +709,7 @@ class MyService : Service() {
             )
             // Redefine RetryPolicy. (Volley will retry request after timeout only once)
             request.retryPolicy = DefaultRetryPolicy(2500, 1, 1f)
-            // One request queue is shared by all calls of this service instance.
-            requestQueueLazy.value.add(request)
+            VolleySingleton.instance!!.requestQueue!!.add(request)
             val internetCheck = Utils.preberi("internetCheck", this)
             Log.d("Martin", "Internet: $internetCheck")
             // The request runs asynchronously, so this reflects the internetCheck stored before
@@ -792,7 +788,6 @@ class MyService : Service() {
             Utils.vnesi("zastavicaVaje", "NI", this@MyService)
         }
         Utils.fireLog(this@MyService, "SERVIS", "Servis zaustavljen!")
-        if (requestQueueLazy.isInitialized()) requestQueueLazy.value.stop()
         stopForeground(true)
         val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
         editor.putString("zastavicaServis", "NI")

@@ -27,7 +27,6 @@ import android.widget.RemoteViews
 import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.huawei.hmf.tasks.Task
 import com.huawei.hms.common.ApiException
 import com.huawei.hms.location.FusedLocationProviderClient
@@ -67,7 +66,6 @@ class MyServiceHuawei : Service() {
     private var steviloInt:Int = 0
     private var steviloSMS:Int = 0
     private var zankaTece = false
-    private val vrstaZahtev by lazy { Volley.newRequestQueue(applicationContext) }
     fun getCurrentTime(): String {
         // A fixed US locale keeps the digits and field layout the same whatever the device
         // language is.
@@ -453,7 +451,7 @@ class MyServiceHuawei : Service() {
         // successful send and always returns true.
         if (preberi("status",this) != "TEST DELOVANJA") {
             Log.d("Martin", APIpath(this) + "/API/alarm.php?P1=" + imei + "&P2=" + odgovor + "&P3=" + razdalja + "&P5=" + baterija + "&P8=" + tekst)
-            val queue = vrstaZahtev
+            val queue = VolleySingleton.instance!!.requestQueue!!
             // Each P value is passed through Uri.encode, and pID is appended as stored in
             // preferences.
             val url = (APIpath(this) + "/API/alarm.php?" + "P1=" + Uri.encode(imei) + "&P2=" + Uri.encode(odgovor) + "&P3=" + Uri.encode(razdalja) + "&P5=" + Uri.encode(baterija) + "&P8=" + Uri.encode(tekst)).replace(" ", "%20") + "&pID=" + preberi("pozivID_vTeku",this).toString()

@@ -22,10 +22,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 import eu.dradelio.foregroundservice.Utils.JSON
 import eu.dradelio.foregroundservice.Utils.JSONpolje
@@ -44,8 +42,6 @@ import org.json.JSONObject
  * the API.
  */
 class PodatkiUporabnika : AppCompatActivity() {
-
-    private var vrstaZahtev: RequestQueue? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -300,16 +296,7 @@ class PodatkiUporabnika : AppCompatActivity() {
                     Toast.LENGTH_LONG
                 ).show()
             })
-        // A new request queue is made on every call and stopped when the activity is destroyed.
-        vrstaZahtev?.stop()
-        vrstaZahtev = Volley.newRequestQueue(applicationContext)
-        vrstaZahtev?.add(strReq)
-    }
-
-    override fun onDestroy() {
-        vrstaZahtev?.stop()
-        vrstaZahtev = null
-        super.onDestroy()
+        VolleySingleton.instance!!.requestQueue!!.add(strReq)
     }
 
 }

@@ -17,10 +17,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
@@ -28,8 +26,6 @@ import java.text.SimpleDateFormat
 import org.json.JSONArray
 
 class SeznamSledi : AppCompatActivity() {
-
-    private var requestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -183,15 +179,8 @@ class SeznamSledi : AppCompatActivity() {
         }
     }
 
-    override fun onDestroy() {
-        requestQueue?.stop()
-        requestQueue = null
-        super.onDestroy()
-    }
-
     private fun posljiSLED(IMEI: String, slediJSON: String) {
-        // One request queue is created on the first send and reused afterwards.
-        val queue = requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it } //this = context
+        val queue = VolleySingleton.instance!!.requestQueue!!
         var positionData: String
 
         // Both branches send the same fields with P2 and P3 fixed at 0. Tablet mode only appends

@@ -15,10 +15,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import org.json.JSONObject
 import java.nio.charset.Charset
 import java.net.URLEncoder
@@ -28,14 +26,6 @@ import java.net.URLEncoder
  * preferences are sent to the server.
  */
 class Vizitka : AppCompatActivity(){
-
-    private var requestQueue: RequestQueue? = null
-
-    override fun onDestroy() {
-        requestQueue?.stop()
-        requestQueue = null
-        super.onDestroy()
-    }
 
 
     @SuppressLint("ClickableViewAccessibility", "SetTextI18n")
@@ -93,7 +83,7 @@ class Vizitka : AppCompatActivity(){
                 Utils.fireLog(ctx,"STANJA",logKlinov.toString())
                 Log.d("martin","pošiljam napako")
                 toast(ctx,"${getString(R.string.log_text_06)}...")
-                val queue = requestQueue ?: Volley.newRequestQueue(ctx).also { requestQueue = it }
+                val queue = VolleySingleton.instance!!.requestQueue!!
                 val postUrl = "${Utils.APIpath(ctx)}/API/logAppVnos.php"
                 // The user, the typed text, the log and the society are URL-encoded (a '&' or '+'
                 // in them would split or change the form). The string is sent as the raw body

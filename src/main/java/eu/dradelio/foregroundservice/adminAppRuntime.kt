@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
@@ -49,7 +48,7 @@ class adminAppRuntime : AppCompatActivity() {
     private fun posljiPodatke(drustvo: String){
         Log.d("Martin","drustvo: $drustvo")
         val activity = this
-        val queue = Volley.newRequestQueue(this)
+        val queue = VolleySingleton.instance!!.requestQueue!!
 
         // A network error is stored under "internetCheck" instead of being shown.
         val request = StringRequest(
@@ -73,12 +72,10 @@ class adminAppRuntime : AppCompatActivity() {
                 findViewById<TextView>(R.id.admin_ime).text = ime
                 findViewById<TextView>(R.id.admin_verzija).text = verzija
                 findViewById<TextView>(R.id.admin_lastSeen).text = lastSeen
-                queue.stop()
             },
 
             Response.ErrorListener {  napakaNetwork ->
                 Utils.vnesi("internetCheck", napakaNetwork.toString(),activity)
-                queue.stop()
             })
         queue.add(request)
     }

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 import eu.dradelio.foregroundservice.Utils.preberi
 import eu.dradelio.foregroundservice.Utils.vnesi
@@ -120,16 +119,13 @@ class alarm : AppCompatActivity() {
         val context = applicationContext
         val imei = preberi("IMEI", this)
         val url = Utils.APIpath(this) + "/API/alarm.php?P1=" + imei + "&P2=" + koda + "&P3=null"
-        val queue = Volley.newRequestQueue(context)
-        queue.add(StringRequest(Request.Method.GET, url, { response ->
-            queue.stop()
+        VolleySingleton.instance!!.requestQueue!!.add(StringRequest(Request.Method.GET, url, { response ->
             try {
                 context.toast(context.getString(if (!JSONObject(response).getBoolean("error")) R.string.al_text_17 else R.string.al_text_18))
             } catch (e: Throwable) {
                 Utils.fireLog(context, "ALARM", "Poslji odgovor - NAPAKA: $e")
             }
         }, {
-            queue.stop()
             vnesi("internetCheck", it.toString(), context)
             Utils.posljiSMS(imei, koda, "null", context)
             context.toast(context.getString(R.string.SMS_text_03))

@@ -12,10 +12,8 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import kotlinx.android.synthetic.main.activity_alarm_rocno.*
 import org.json.JSONObject
 
@@ -32,19 +30,6 @@ private val alarmRocno.alarmRocnoAktivnoDrustvo get() = alarm_rocno_aktivno_drus
  * wires the three response buttons: PRIDEM (1), KASNEJE (2) and NE PRIDEM (3).
  */
 class alarmRocno : AppCompatActivity() {
-
-    private var requestQueue: RequestQueue? = null
-
-    // One request queue per screen, shared by all requests.
-    private fun vrsta(): RequestQueue {
-        return requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
-    }
-
-    override fun onDestroy() {
-        requestQueue?.stop()
-        requestQueue = null
-        super.onDestroy()
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,7 +94,7 @@ class alarmRocno : AppCompatActivity() {
     private fun preveri(pass: String, context: Context): Int {
         // pass is the monA field of the current level, sent as P1.
         var iD = 0
-        val queue = vrsta()
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val url = Utils.APIpath(this) + "/API/preveriIntervencijo.php?P1=" + pass
 
 
@@ -511,7 +496,7 @@ class alarmRocno : AppCompatActivity() {
         // In the "TEST DELOVANJA" status nothing is sent, and the call reports success.
         if (Utils.preberi("status", context) != "TEST DELOVANJA") {
 
-            val queue = vrsta()
+            val queue = VolleySingleton.instance!!.requestQueue!!
             val url =
                 Utils.APIpath(this) + "/API/alarm.php?P1=" + IMEIid + "&P2=" + odgovor + "&P3=" + razdalja
 

@@ -17,7 +17,6 @@ import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import androidx.appcompat.app.AppCompatActivity
 import eu.dradelio.foregroundservice.Utils.APIpath
 import eu.dradelio.foregroundservice.Utils.JSON
@@ -31,15 +30,6 @@ import java.util.Locale
 import org.json.JSONObject
 
 class monitoring : AppCompatActivity() {
-
-    private val requestQueue = lazy { Volley.newRequestQueue(this) }
-
-    override fun onDestroy() {
-        if (requestQueue.isInitialized()) {
-            requestQueue.value.stop()
-        }
-        super.onDestroy()
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -142,8 +132,7 @@ class monitoring : AppCompatActivity() {
                 // Brez GASPIS se poziv zaključi takoj, sicer se uporabnika vpraša za oddajo
                 if (JSONpolje(this,level(this),"gaspisEnabled") == 0) {
 
-                    // A new Volley queue is created on every confirmation rather than reused.
-                    var queue = requestQueue.value
+                    var queue = VolleySingleton.instance!!.requestQueue!!
 
                     val stringRequest = StringRequest(Request.Method.GET,APIpath(this) + "/API/zakljuci.php?P1=" +
                             preberi("IMEI", this) + "&drustvoID=" + drustvoID(this) + "&uID=" + preberi("refreshedToken",this),
@@ -249,7 +238,7 @@ class monitoring : AppCompatActivity() {
                         getString(R.string.gaspis_submit).toUpperCase(Locale.ROOT)
                 ) { dialog, which ->
 
-                    var queue2 = requestQueue.value
+                    var queue2 = VolleySingleton.instance!!.requestQueue!!
 
                     val stringRequest = StringRequest(Request.Method.GET,APIpath(this) + "/API/zakljuci.php?P1=" +
                             preberi("IMEI", this) + "&drustvoID=" + drustvoID(this) + "&uID=" + preberi("refreshedToken",this) + "&akt=1",
@@ -327,7 +316,7 @@ class monitoring : AppCompatActivity() {
                         getString(R.string.NE).toUpperCase(Locale.ROOT)
                 ) { dialog, which ->
 
-                    var queue2 = requestQueue.value
+                    var queue2 = VolleySingleton.instance!!.requestQueue!!
 
                     val stringRequest = StringRequest(Request.Method.GET,APIpath(this) + "/API/zakljuci.php?P1=" +
                             preberi("IMEI", this) + "&drustvoID=" + drustvoID(this) + "&uID=" + preberi("refreshedToken",this) + "&akt=0",

@@ -30,7 +30,6 @@ import androidx.core.app.NotificationManagerCompat
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.snackbar.Snackbar
 
 import eu.dradelio.foregroundservice.Utils.APIpath
@@ -55,13 +54,6 @@ import org.json.JSONObject
  * for "PRIDEM" and "NE PRIDEM"; a reply is saved locally and sent by SMS.
  */
 class obvestila : AppCompatActivity() {
-    private val vrstaZahtev = lazy { Volley.newRequestQueue(applicationContext) }
-
-    override fun onDestroy() {
-        if (vrstaZahtev.isInitialized()) vrstaZahtev.value.stop()
-        super.onDestroy()
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // requestFeature must run before setContentView, or the platform throws because the window
@@ -652,8 +644,7 @@ class obvestila : AppCompatActivity() {
                     Toast.makeText(this, getString(R.string.int_text_06), Toast.LENGTH_LONG).show()
                 })
 
-        // Each refresh uses the activity's shared request queue.
-        val requestQueue = vrstaZahtev.value
+        val requestQueue = VolleySingleton.instance!!.requestQueue!!
         requestQueue.add(osvezitevProfila)
     }
     //********************************************************************************************
@@ -700,9 +691,7 @@ class obvestila : AppCompatActivity() {
                     }
                 })
 
-        // The activity's shared queue is used, while the dialog and startActivity use this
-        // activity.
-        val requestQueue = vrstaZahtev.value
+        val requestQueue = VolleySingleton.instance!!.requestQueue!!
         requestQueue.add(testInterneta)
     }
     //********************************************************************************************

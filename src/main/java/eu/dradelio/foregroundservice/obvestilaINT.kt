@@ -16,7 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.snackbar.Snackbar
 import eu.dradelio.foregroundservice.Utils.APIpath
 import eu.dradelio.foregroundservice.Utils.JSONpolje
@@ -110,11 +109,10 @@ class obvestilaINT : AppCompatActivity() {
      */
     private fun internetTest(IntentPage : Intent, context: Context, view : View) {
 
-        val queue = Volley.newRequestQueue(context)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val motnja = StringRequest(
             Request.Method.GET, APIpath(this) + "/API/internetTest.php",
             Response.Listener<String> { response ->
-                queue.stop()
 
                 try {
                     // klikne se povezava
@@ -128,7 +126,6 @@ class obvestilaINT : AppCompatActivity() {
             },
             Response.ErrorListener { response ->
 
-                queue.stop()
                 val errorTekst = response.toString()
 
                 vnesi("internetCheck", errorTekst, context)

@@ -25,7 +25,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.snackbar.Snackbar
 
 import eu.dradelio.foregroundservice.Utils.APIpath
@@ -253,10 +252,9 @@ class posljiObvestilo : AppCompatActivity() {
         // so the %20 replacement only affects the unencoded parts, such as the date and reminder
         // strings, e.g. "dd.MM.yyyy <ob> HH:mm".
         Log.d("FireApp", APIURLstring)
-        val queue = Volley.newRequestQueue(applicationContext)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val stringRequest = StringRequest(Request.Method.GET, APIURLstring,
             Response.Listener<String> { response ->
-                queue.stop()
                 try {
                     val jsonObj = JSONObject(response)
                     val nazivSkupine = jsonObj.getString(("odgovor"))
@@ -266,7 +264,6 @@ class posljiObvestilo : AppCompatActivity() {
                 }
             },
             Response.ErrorListener { error ->
-                queue.stop()
                 vnesi("internetCheck", error.toString(), this)
             })
         // Sets an initial timeout of 0 ms and a single retry.

@@ -20,7 +20,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.snackbar.Snackbar
 
 import java.net.URLEncoder
@@ -184,11 +183,10 @@ class posljiVaje : AppCompatActivity() {
         //VOLLEY ->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>
         val drustvoIDzaVrednico = Utils.drustvoID(this)
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val stringRequest = StringRequest(
                 Request.Method.GET, "$CHECKpath&dID=$drustvoIDzaVrednico",
                 { response ->
-                    queue.stop()
                     try {
                         // The reply must be JSON with an "odgovor" string; anything else is only
                         // printed as a stack trace.
@@ -200,7 +198,6 @@ class posljiVaje : AppCompatActivity() {
                     }
                 },
                 { error ->
-                    queue.stop()
                     Utils.vnesi("internetCheck", error.toString(), this)
                     toast(this, getString(R.string.vaje_text_14).toUpperCase(Locale.ROOT))
                 })

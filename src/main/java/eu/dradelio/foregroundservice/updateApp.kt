@@ -22,7 +22,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import eu.dradelio.foregroundservice.Utils.APIpath
 import eu.dradelio.foregroundservice.Utils.drustvoID
 import eu.dradelio.foregroundservice.Utils.getVerzijaNum
@@ -194,10 +193,9 @@ class updateApp : AppCompatActivity() {
             vnesi("update","NI",this@updateApp);
         }
 
-        val queue = Volley.newRequestQueue(this@updateApp)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val request = StringRequest(
             Request.Method.GET, APIpath(this@updateApp) + "/API/version.php?drustvoID=" + drustvoID(this), { response ->
-                queue.stop()
                 try {
                     val jsonObject = JSONObject(response)
                     val verzija = jsonObject.getString("verzija")
@@ -230,7 +228,6 @@ class updateApp : AppCompatActivity() {
                     e.printStackTrace()
                 }
             }, { error ->
-                    queue.stop()
                     findViewById<TextView>(R.id.internetText).text = getString(R.string.up_text_07)
             })
 

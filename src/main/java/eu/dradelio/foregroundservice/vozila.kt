@@ -32,7 +32,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.snackbar.Snackbar
 
 import java.net.URLEncoder
@@ -100,10 +99,9 @@ class vozila : AppCompatActivity() {
     private fun statusVozil(context: Context) {
         val path = Utils.APIpath(this) + "/API/vozilaStatus.php?uID=" + Utils.preberi("refreshedToken", context) + "&dID=" + Utils.drustvoID(context) + "&intervencijaCheck=1"
         Utils.debugLog(this, path)
-        val queue = Volley.newRequestQueue(context)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val stringRequest = StringRequest(Request.Method.GET, path,
             { response ->
-                queue.stop()
                 try {
                     val statusVse = JSONArray(response)
 
@@ -452,7 +450,6 @@ class vozila : AppCompatActivity() {
                 }
             },
             {
-                queue.stop()
                 toast(this, getString(R.string.int_text_06).toUpperCase(
                     Locale.ROOT))
             })
@@ -467,10 +464,9 @@ class vozila : AppCompatActivity() {
         // Only vnos is URL-encoded. The token and ids go into the query as they are.
         val path = Utils.APIpath(this) + "/API/voziloIzvoz.php?uID=" + Utils.preberi("refreshedToken", context) + "&dID=" + Utils.drustvoID(context) + "&vID=" + voziloID + "&obdobje=" + obdobje + "&vnos=" + URLEncoder.encode(vnos, "UTF-8")
         Utils.debugLog(this, path)
-        val queue = Volley.newRequestQueue(context)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val stringRequest = StringRequest(Request.Method.GET, path,
             { response ->
-                queue.stop()
                 try {
                     val preberi = JSONObject(response)
                     // Any status other than "OK" is shown to the user as the toast text.
@@ -507,7 +503,6 @@ class vozila : AppCompatActivity() {
                 }
             },
             {
-                queue.stop()
                 toast(this, getString(R.string.int_text_06).toUpperCase(Locale.ROOT))
             })
         stringRequest.setRetryPolicy(DefaultRetryPolicy(0, 1, 1f))
@@ -518,10 +513,9 @@ class vozila : AppCompatActivity() {
     private fun posljiCasPovratek(voziloID: Int, context: Context) {
         val path = Utils.APIpath(this) + "/API/voziloIzvoz.php?uID=" + Utils.preberi("refreshedToken", context) + "&dID=" + Utils.drustvoID(context) + "&vID=" + voziloID + "&povratek=1"
         Utils.debugLog(this, path)
-        val queue = Volley.newRequestQueue(context)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val stringRequest = StringRequest(Request.Method.GET, path,
             { response ->
-                queue.stop()
                 try {
                     val preberi = JSONObject(response)
                     if (preberi.getString("status") == "OK") {
@@ -555,7 +549,6 @@ class vozila : AppCompatActivity() {
                 }
             },
             {
-                queue.stop()
                 // Unlike the other error toasts, this one is not upper-cased.
                 toast(this, getString(R.string.int_text_06))
             })
@@ -607,10 +600,9 @@ class vozila : AppCompatActivity() {
      * whatever its body, opens the target.
      */
     private fun internetTest(intent: Intent, context: Context, view: View) {
-        val queue = Volley.newRequestQueue(context)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val stringRequest = StringRequest(Request.Method.GET, Utils.APIpath(this) + "/API/internetTest.php",
             { response ->
-                queue.stop()
                 try {
                     startActivity(intent)
                 } catch (e: JSONException) {
@@ -618,7 +610,6 @@ class vozila : AppCompatActivity() {
                 }
             },
             { e ->
-                queue.stop()
                 Utils.vnesi("internetCheck", e.toString(), context)
                 // For the navigation button "tip" is not set, so a failure ends in the snackbar
                 // branch.

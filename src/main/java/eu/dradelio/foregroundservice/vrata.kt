@@ -30,7 +30,6 @@ import androidx.lifecycle.Lifecycle
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.ResultCallback
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -98,7 +97,7 @@ class vrata : AppCompatActivity () {
 
     private fun odpriVrata(context: Context, gumbID: Int) {
 
-        val queue = Volley.newRequestQueue(context)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val url = Utils.APIpath(this) + "/API/vrataGumbi.php"
 
         val refreshedToken = Utils.preberi("refreshedToken", context)
@@ -120,7 +119,6 @@ class vrata : AppCompatActivity () {
         // Request a string response from the provided URL.
         val stringRequest = object : StringRequest(Method.POST, url,
             Response.Listener<String> {
-                queue.stop()
                 try {
                     val serverReply = JSONObject(it)
                     Utils.fireLog(this, "VRATA", "SERVER REPLY: $serverReply")
@@ -136,7 +134,6 @@ class vrata : AppCompatActivity () {
                 }
             },
             Response.ErrorListener {  Log.d("Janez", "Neuspešno pošilnaje zahteve za vrata preko interneta")
-                queue.stop()
                 Utils.fireLog(this, "VRATA", "Neuspešno pošiljanje zahteve preko interneta.")
 
                 // Samodejna aktivacija vrat preko SMS

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.ebanx.swipebtn.SwipeButton
 
 class zakljuciAlarm : AppCompatActivity() {
@@ -48,12 +47,11 @@ class zakljuciAlarm : AppCompatActivity() {
     }
 
     private fun zakljuciAlarm(){
-        val queue = Volley.newRequestQueue(this)
+        val queue = VolleySingleton.instance!!.requestQueue!!
         val request = StringRequest(
             Request.Method.GET,
             Utils.APIpath(this) +"/API/zakljuci.php?P1="+Utils.preberi("IMEI",this),
             { res ->
-                queue.stop()
                 try{
 
                     toast(this,getString(R.string.al_text_39))
@@ -61,9 +59,7 @@ class zakljuciAlarm : AppCompatActivity() {
 
                 }
             },
-            { e: VolleyError ->
-                queue.stop()
-                Toast.makeText(applicationContext, e.message, Toast.LENGTH_LONG).show() }
+            { e: VolleyError -> Toast.makeText(applicationContext, e.message, Toast.LENGTH_LONG).show() }
         )
         queue.add(request)
 
