@@ -168,7 +168,6 @@ class MessagingService : FirebaseMessagingService() {
                 notification = builder.build() //Build API >= 16
             }
         }
-        if (autoCancel) notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
         NotificationManagerCompat.from(applicationContext).notify(id, notification)
         return null
     }
