@@ -218,35 +218,35 @@ class vozila : AppCompatActivity() {
                                             builder.setMessage(getString(R.string.voz_text_02))
                                             builder.setPositiveButton(getString(R.string.DA).toUpperCase(
                                                 Locale.ROOT)) { dialog, which ->
-                                                posljiCasIzvoz(Integer.parseInt(vozilo.getString("voziloID")), this, 1)
-
-                                                // Automatic location sending starts only if it is
-                                                // not already running. The value "5" marks that this
-                                                // screen started it, and the return dialog stops the
-                                                // service only when it still reads "5".
-                                                if(Utils.preberi("samodejnoPosiljanjeLokacijeAktivno", this) == "NI") {
-                                                    if (Utils.checkLocationPermissionAllways(this)) {
-                                                        Utils.vnesi("nacinOddajanja", "avto", this)
-                                                        Utils.vnesi("lokacijaEkipa", vozilo.getString("tipizacija"), this)
-                                                        Utils.vnesi(
-                                                            "samodejnoPosiljanjeLokacijeAktivno",
-                                                            "5",
-                                                            this
-                                                        )
-                                                        Log.d("Rok", "Pošiljam avtomatsko!")
-                                                        Utils.vnesi(
-                                                            "zastavicaPosiljanjeLokacije",
-                                                            "NI",
-                                                            this
-                                                        )
-                                                        val serviceIntent =
-                                                            Intent(this, InfiniteService::class.java)
-                                                        startService(serviceIntent)
-                                                    } else {
-                                                        // Without background location permission the vehicle
-                                                        // still departs. Setting "DA" makes onCreate show
-                                                        // the no-location dialog again next time.
-                                                        Utils.vnesi("vozilaNiGPS", "DA", this)
+                                                posljiCasIzvoz(Integer.parseInt(vozilo.getString("voziloID")), this, 1) {
+                                                    // Automatic location sending starts only if it is
+                                                    // not already running. The value "5" marks that this
+                                                    // screen started it, and the return dialog stops the
+                                                    // service only when it still reads "5".
+                                                    if(Utils.preberi("samodejnoPosiljanjeLokacijeAktivno", this) == "NI") {
+                                                        if (Utils.checkLocationPermissionAllways(this)) {
+                                                            Utils.vnesi("nacinOddajanja", "avto", this)
+                                                            Utils.vnesi("lokacijaEkipa", vozilo.getString("tipizacija"), this)
+                                                            Utils.vnesi(
+                                                                "samodejnoPosiljanjeLokacijeAktivno",
+                                                                "5",
+                                                                this
+                                                            )
+                                                            Log.d("Rok", "Pošiljam avtomatsko!")
+                                                            Utils.vnesi(
+                                                                "zastavicaPosiljanjeLokacije",
+                                                                "NI",
+                                                                this
+                                                            )
+                                                            val serviceIntent =
+                                                                Intent(this, InfiniteService::class.java)
+                                                            startService(serviceIntent)
+                                                        } else {
+                                                            // Without background location permission the vehicle
+                                                            // still departs. Setting "DA" makes onCreate show
+                                                            // the no-location dialog again next time.
+                                                            Utils.vnesi("vozilaNiGPS", "DA", this)
+                                                        }
                                                     }
                                                 }
                                             }
@@ -316,30 +316,31 @@ class vozila : AppCompatActivity() {
                                                         if(ok == 1) {
                                                             // The typed purpose replaces the default "Interv.".
                                                             // obdobje is 1 on both departure paths.
-                                                            posljiCasIzvoz(Integer.parseInt(vozilo.getString("voziloID")), this, 1, vnos.toString())
-                                                            if (Utils.preberi("samodejnoPosiljanjeLokacijeAktivno", this) == "NI") {
-                                                                if (Utils.checkLocationPermissionAllways(this)) {
-                                                                    Utils.vnesi("nacinOddajanja", "avto", this)
-                                                                    Utils.vnesi("lokacijaEkipa", vozilo.getString("tipizacija"), this)
-                                                                    Utils.vnesi(
-                                                                        "samodejnoPosiljanjeLokacijeAktivno",
-                                                                        "5",
-                                                                        this
-                                                                    )
-                                                                    Log.d("Rok", "Pošiljam avtomatsko!")
-                                                                    Utils.vnesi(
-                                                                        "zastavicaPosiljanjeLokacije",
-                                                                        "NI",
-                                                                        this
-                                                                    )
-                                                                    val serviceIntent =
-                                                                        Intent(
-                                                                            this,
-                                                                            InfiniteService::class.java
+                                                            posljiCasIzvoz(Integer.parseInt(vozilo.getString("voziloID")), this, 1, vnos.toString()) {
+                                                                if (Utils.preberi("samodejnoPosiljanjeLokacijeAktivno", this) == "NI") {
+                                                                    if (Utils.checkLocationPermissionAllways(this)) {
+                                                                        Utils.vnesi("nacinOddajanja", "avto", this)
+                                                                        Utils.vnesi("lokacijaEkipa", vozilo.getString("tipizacija"), this)
+                                                                        Utils.vnesi(
+                                                                            "samodejnoPosiljanjeLokacijeAktivno",
+                                                                            "5",
+                                                                            this
                                                                         )
-                                                                    startService(serviceIntent)
-                                                                } else {
-                                                                    Utils.vnesi("vozilaNiGPS", "DA", this)
+                                                                        Log.d("Rok", "Pošiljam avtomatsko!")
+                                                                        Utils.vnesi(
+                                                                            "zastavicaPosiljanjeLokacije",
+                                                                            "NI",
+                                                                            this
+                                                                        )
+                                                                        val serviceIntent =
+                                                                            Intent(
+                                                                                this,
+                                                                                InfiniteService::class.java
+                                                                            )
+                                                                        startService(serviceIntent)
+                                                                    } else {
+                                                                        Utils.vnesi("vozilaNiGPS", "DA", this)
+                                                                    }
                                                                 }
                                                             }
                                                             // The dialog is closed only after a valid purpose
@@ -459,8 +460,8 @@ class vozila : AppCompatActivity() {
         queue.add(stringRequest)
     }
 
-    // Poslji cas izvoza
-    private fun posljiCasIzvoz(voziloID: Int, context: Context, obdobje: Int, vnos: String = "Interv.") {
+    // Poslji cas izvoza; obIzvozu runs only once the server has recorded the departure.
+    private fun posljiCasIzvoz(voziloID: Int, context: Context, obdobje: Int, vnos: String = "Interv.", obIzvozu: () -> Unit) {
         // Only vnos is URL-encoded. The token and ids go into the query as they are.
         val path = Utils.APIpath(this) + "/API/voziloIzvoz.php?uID=" + Utils.preberi("refreshedToken", context) + "&dID=" + Utils.drustvoID(context) + "&vID=" + voziloID + "&obdobje=" + obdobje + "&vnos=" + URLEncoder.encode(vnos, "UTF-8")
         Utils.debugLog(this, path)
@@ -472,6 +473,7 @@ class vozila : AppCompatActivity() {
                     // Any status other than "OK" is shown to the user as the toast text.
                     if (preberi.getString("status") == "OK") {
                         toast(this, getString(R.string.voz_text_13))
+                        obIzvozu()
 
                         // izvozTablica is set before the counter update, so it stays set even if
                         // parsing the counter throws below.

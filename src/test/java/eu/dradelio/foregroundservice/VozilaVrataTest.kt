@@ -124,8 +124,16 @@ class VozilaVrataTest {
     fun medPozivomIzvozBrezNamenaZasedenoVoziloInZemljevidNaHuaweiju() {
         Utils.vnesi("huawei", "DA", app)
         s.alarm("POŽAR GOSPODARSKEGA POSLOPJA")
-        // Marija (member 12) took GV-1 out from her own phone.
+        val prej = gumbiVozil(Robolectric.buildActivity(vozila::class.java).setup().get())
+        // Marija (member 12) takes GV-1 out from her own phone while Janez's screen still shows it free.
         URL(Utils.APIpath(app) + "/API/voziloIzvoz.php?uID=zeton-marija-12&dID=101&vID=2&obdobje=1&vnos=Interv.").readText()
+        prej[1].performClick()
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(Okolje.pocakaj { ShadowToast.getTextOfLatestToast()?.contains("je že izvozil Marija Kos") == true })
+        // The server refused the departure: the car's location is not shared.
+        assertEquals("NI", p("samodejnoPosiljanjeLokacijeAktivno"))
+        assertEquals(null, shadowOf(app).nextStartedService)
+        ShadowAlertDialog.reset()
         val zaslon = Robolectric.buildActivity(vozila::class.java).setup().get()
         val gumbi = gumbiVozil(zaslon)
         assertTrue(gumbi[1].text.contains("Marija Kos"))
