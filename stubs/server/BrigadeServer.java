@@ -49,6 +49,7 @@ public class BrigadeServer {
     private final List<Potisno> potisna = new ArrayList<>();
     private boolean kartaNaZaslonu = false;
     private ServerSocket vticnica;
+    private Thread sprejemanje;
 
     public BrigadeServer() throws IOException { this(Paths.get("stubs/server/brigada.json")); }
 
@@ -83,13 +84,17 @@ public class BrigadeServer {
         }, "brigada-streznik");
         t.setDaemon(true);
         t.start();
+        sprejemanje = t;
         return v.getLocalPort();
     }
 
     public synchronized void stop() {
         try {
             if (vticnica != null) vticnica.close();
-        } catch (IOException ignored) {
+            // The socket really closes only when the accepting thread leaves accept(); until then
+            // the system still takes connections, so stop() waits for it.
+            if (sprejemanje != null) sprejemanje.join();
+        } catch (IOException | InterruptedException ignored) {
         }
         vticnica = null;
     }
